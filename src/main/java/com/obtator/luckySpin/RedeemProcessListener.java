@@ -1,0 +1,7 @@
+package com.obtator.luckySpin;
+
+import com.obtator.base.BaseDialog;
+
+public interface RedeemProcessListener {
+    public void onRedeemProcessStepComplete(BaseDialog dialog);
+}

@@ -1,0 +1,11 @@
+package com.obtator.models;
+
+/**
+ * Same status and message fields as the other responses, plus an otp string.
+ */
+public class ResendOTPModel {
+
+    public int status;
+    public String message;
+    public String otp;
+}
