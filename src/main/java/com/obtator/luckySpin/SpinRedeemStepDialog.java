@@ -64,7 +64,7 @@ public class SpinRedeemStepDialog extends BaseDialog {
             }
         });
         if(getFragmentManager()!=null){
-            Fragment f4 = getFragmentManager().findFragmentById(R.id.fragment_banner_ad4);
+            Fragment f4 = getChildFm().findFragmentById(R.id.fragment_banner_ad4);
             if(f4!=null){
                 AppBaseBannerAdFragment bannerAdFragment = (AppBaseBannerAdFragment)f4;
                 // Closing the banner ad completes this redeem step

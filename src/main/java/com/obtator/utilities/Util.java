@@ -301,7 +301,7 @@ public class Util {
 
     public static boolean isValidPincode(Activity context, String pincode) {
         if (pincode == null || pincode.trim().length() <= 0) {
-            retryAlertDialog(context, context.getResources().getString(R.string.error_city_blank), context.getResources().getString(R.string.Ok), "", null);
+            retryAlertDialog(context, context.getResources().getString(R.string.error_pincode_blank), context.getResources().getString(R.string.Ok), "", null);
             return false;
         } else
             return true;
