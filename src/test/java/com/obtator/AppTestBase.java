@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.obtator.loopjServcice.JsonDeserializer;
 import com.obtator.models.User;
+import com.obtator.utilities.AppUrls;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,12 +33,13 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    protected static final String BASE = "http://127.0.0.1:18080/api/";
+    /** The base URL built into the native library (the Maven property api.base.url). */
+    protected static final String BASE = AppUrls.USER_LOGIN_URL.replace("user/login", "");
     protected static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
-        server = new StubServer(18080, Paths.get("stubs/server/data.json"));
+    public static void startServer() throws Exception {
+        server = new StubServer(new URL(BASE).getPort(), Paths.get("stubs/server/data.json"));
         server.start();
     }
 
