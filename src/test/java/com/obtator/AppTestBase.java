@@ -8,6 +8,7 @@ import com.obtator.loopjServcice.JsonDeserializer;
 import com.obtator.models.User;
 import com.obtator.utilities.AppUrls;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +57,19 @@ public abstract class AppTestBase {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Lets answers still on their way reach this test's main looper: one that landed in the next
+     * test would close a dialog whose window that test never had.
+     */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        for (int quiet = 0, round = 0; quiet < 15 && round < 300; round++) {
+            quiet = shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     /**
