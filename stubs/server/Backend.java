@@ -305,9 +305,8 @@ class Backend {
         }
     }
 
-    private double expectedMonthlyIncome(Member m) {
+    private double expectedMonthlyIncome(List<List<Member>> levels) {
         JsonArray rates = seed.getAsJsonArray("level_rates");
-        List<List<Member>> levels = levels(m);
         double sum = 0;
         for (int i = 0; i < 10; i++)
             sum += levels.get(i).stream().filter(Backend::active).count() * rates.get(i).getAsDouble();
@@ -358,7 +357,7 @@ class Backend {
     // Credits each whole day since the last credit with expected monthly income / 30.
     private void credit(Member m) {
         long days = (nowSec() - m.last_credit) / 86400;
-        double daily = Math.round(expectedMonthlyIncome(m) / 30 * 100) / 100.0;
+        double daily = Math.round(expectedMonthlyIncome(levels(m)) / 30 * 100) / 100.0;
         for (long d = 1; d <= days && daily > 0; d++)
             addTxn(m, "deposit", daily, "Daily income", (m.last_credit + d * 86400) * 1000);
         m.last_credit += days * 86400;
@@ -389,10 +388,11 @@ class Backend {
             throw new Refusal(100, seed.get("app_down_message").getAsString());
         Member m = user(p);
         credit(m);
+        List<List<Member>> levels = levels(m);
         JsonObject o = withPath(ok("Income details"));
-        o.addProperty("active_user_count", levels(m).stream().flatMap(List::stream).filter(Backend::active).count());
+        o.addProperty("active_user_count", levels.stream().flatMap(List::stream).filter(Backend::active).count());
         o.addProperty("total_income", m.balance);
-        o.addProperty("expected_monthly_income", expectedMonthlyIncome(m));
+        o.addProperty("expected_monthly_income", expectedMonthlyIncome(levels));
         o.addProperty("today_income", sum(m, "deposit", format(System.currentTimeMillis()).substring(0, 10)));
         o.addProperty("total_withdraw_amount", sum(m, "withdraw", ""));
         o.add("notification_list", seed.get("notifications"));
@@ -500,6 +500,11 @@ class Backend {
         }
     }
 
+    // Whole seconds, rounded up, until the spins refill.
+    private static long secondsLeft(Member m) {
+        return (m.spin_reset_at - System.currentTimeMillis() + 999) / 1000;
+    }
+
     private JsonObject spinAnswer(JsonObject o, Member m) {
         refill(m);
         JsonObject d = new JsonObject();
@@ -507,7 +512,7 @@ class Backend {
         d.addProperty("total_spin_points", m.total_spin_points);
         d.addProperty("spin_points_balance", m.spin_points_balance);
         d.addProperty("redeemed_points", m.redeemed_points);
-        d.addProperty("remaining_time", m.spin_reset_at > 0 ? (m.spin_reset_at - System.currentTimeMillis() + 999) / 1000 : 0);
+        d.addProperty("remaining_time", m.spin_reset_at > 0 ? secondsLeft(m) : 0);
         for (String k : new String[]{"spin_reset_no", "spin_reset_duration", "spin_fixed_points"})
             d.addProperty(k, spinSetting(k));
         JsonArray data = new JsonArray();
@@ -519,7 +524,7 @@ class Backend {
         Member m = user(p);
         refill(m);
         if (m.remaining_spin == 0)
-            throw new Refusal("No spins left. New spins in " + (m.spin_reset_at - System.currentTimeMillis() + 999) / 1000 + " seconds");
+            throw new Refusal("No spins left. New spins in " + secondsLeft(m) + " seconds");
         int points = number(p, "amount");
         if (points < 0)
             throw new Refusal("amount must not be negative");

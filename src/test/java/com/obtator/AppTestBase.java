@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obtator.loopjServcice.JsonDeserializer;
 import com.obtator.models.User;
 import com.obtator.utilities.AppUrls;
@@ -22,9 +24,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.StubServer;
 
@@ -47,6 +52,18 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Restarts the backend on the same port from data.json changed by edit (fresh state). */
+    protected static void reseed(Consumer<JsonObject> edit) throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        edit.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        Files.writeString(file, data.toString());
+        file.toFile().deleteOnExit();
+        server.stop();
+        server = new StubServer(new URL(BASE).getPort(), file);
+        server.start();
     }
 
     /**

@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obtator.activity.Dashboard;
 import com.obtator.activity.VideoActivity;
 import com.obtator.utilities.Constants;
@@ -27,28 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.function.Consumer;
-
-import server.StubServer;
-
 /** Jobs 5, 7 and 8: the Home, Deals and Tube tabs of the Dashboard's pager. */
 public class HomeTabsTest extends AppTestBase {
-
-    /** Restarts the backend on the same port from data.json changed by edit (fresh state). */
-    static void reseed(Consumer<JsonObject> edit) throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
-        edit.accept(data);
-        Path file = Files.createTempFile("data", ".json");
-        Files.writeString(file, data.toString());
-        file.toFile().deleteOnExit();
-        server.stop();
-        server = new StubServer(new URL(BASE).getPort(), file);
-        server.start();
-    }
 
     /** Opens the Dashboard as the app does after a login and waits for the Home tab's wallet answer. */
     static Dashboard openDashboard() {

@@ -43,7 +43,7 @@ public class NetworkTest extends AppTestBase {
     @Before
     public void seedNetwork() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        HomeTabsTest.reseed(data -> {
+        reseed(data -> {
             JsonArray users = data.getAsJsonArray("users");
             JsonObject ravi = users.get(0).getAsJsonObject();
             ravi.addProperty("parent", "100");

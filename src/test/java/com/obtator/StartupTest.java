@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obtator.activity.AutoStartPermissionActivity;
 import com.obtator.activity.Dashboard;
 import com.obtator.appupdater.DialogAppUpdater;
@@ -30,37 +31,31 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Calendar;
-
-import server.StubServer;
 
 /** Jobs 21 (update check), 22 (auto-start prompt) and 24 (Dashboard start-up). */
 public class StartupTest extends AppTestBase {
     private static final ComponentName MIUI = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
     private final LockApplication app = (LockApplication) RuntimeEnvironment.getApplication();
     private final SharedPref prefs = app.getSharedPref();
-    private Path data;
+    private boolean reseeded;
 
     /** Serves a copy of the data file whose current app version is the one given. */
     private void serveVersion(String code, String name, String type) throws Exception {
-        data = Files.createTempFile("data", ".json");
-        Files.writeString(data, Files.readString(Paths.get("stubs/server/data.json")).replaceAll("\"app_version\": \\{[^}]*}",
-                "\"app_version\": {\"version_name\": \"" + name + "\", \"version_code\": \"" + code + "\", \"version_desc\": \"Faster spins.\", \"update_type\": \"" + type + "\"}"));
-        server.stop();
-        server = new StubServer(new URL(BASE).getPort(), data);
-        server.start();
+        reseed(data -> {
+            JsonObject version = data.getAsJsonObject("app_version");
+            version.addProperty("version_name", name);
+            version.addProperty("version_code", code);
+            version.addProperty("version_desc", "Faster spins.");
+            version.addProperty("update_type", type);
+        });
+        reseeded = true;
     }
 
     @After
     public void serveTheStockDataAgain() throws Exception {
-        if (data != null) {
-            server.stop();
-            startServer();
-        }
+        if (reseeded)
+            reseed(data -> { });
     }
 
     private static Dashboard openDashboard() {
