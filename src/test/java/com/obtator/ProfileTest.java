@@ -176,6 +176,19 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void refusedPhotoPermissionsShowTheProfilesOwnRefusal() {
+        open("9000000001", "admin123");
+        profile.findViewById(R.id.imvCamera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtFromCamera).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(profile).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        profile.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertEquals("Go to settings and enable permissions", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void aSwitchIsSavedOnTheServer() {
         register("9000000903", "secret9", "OBT100001");
         open("9000000903", "secret9");

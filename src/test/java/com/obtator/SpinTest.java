@@ -101,9 +101,13 @@ public class SpinTest extends AppTestBase {
         waitFor(() -> spinData(id, "total_spin_points").equals("50"));
         assertEquals("4", spinData(id, "remaining_spin"));
 
+        LockApplication application = (LockApplication) RuntimeEnvironment.getApplication();
+        int interstitials = application.interstitialAdIndex;
         result.findViewById(R.id.tv_ok).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(null, dialog(spin, "SpinResultDialog"));
+        assertEquals("OK asks for an interstitial", interstitials + 1, application.interstitialAdIndex);
+        assertFalse(playing(R.raw.spin_music_jackpot));
         toolbar.getMenu().performIdentifierAction(R.id.action_sound, 0);
         assertEquals("Sound off", toolbar.getMenu().findItem(R.id.action_sound).getTitle().toString());
         assertFalse(playing(R.raw.spin_music_bg));
@@ -149,9 +153,14 @@ public class SpinTest extends AppTestBase {
                 && text(dialog(redeem, "SpinRedeemStepDialog").getView(), R.id.tv_title).equals(title));
         DialogFragment step = dialog(redeem, "SpinRedeemStepDialog");
         Fragment banner = step.getChildFragmentManager().findFragmentById(R.id.fragment_banner_ad4);
+        LockApplication application = (LockApplication) RuntimeEnvironment.getApplication();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the screen's own interstitial
+        int interstitials = application.interstitialAdIndex;
         ((ViewGroup) banner.getView().findViewById(R.id.fl_adview)).getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(step.getDialog() != null && step.getDialog().isShowing());
+        waitFor(() -> !step.isAdded());
+        assertEquals("closing a step asks for an interstitial", interstitials + 1, application.interstitialAdIndex);
     }
 
     @Test

@@ -652,8 +652,9 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
         }
         if ((grantResults.length > 0) && permissionCheck == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(requestCode);
-        } else {
-            // Shows the string id stored for this request code by requestAppPermissions.
+        } else if (mErrorString.indexOfKey(requestCode) >= 0) {
+            // Shows the string id stored for this request code by requestAppPermissions. Requests
+            // made another way show their own refusal.
             Snackbar.make(findViewById(android.R.id.content), mErrorString.get(requestCode),
                     Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                     new View.OnClickListener() {

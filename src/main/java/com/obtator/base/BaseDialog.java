@@ -89,6 +89,12 @@ public abstract class BaseDialog extends DialogFragment {
             }
 
             @Override
+            public void setOnDismissListener(OnDismissListener listener) {
+                // DialogFragment.dismiss clears the listener first: the one a dialog set stays.
+                if (listener != null) super.setOnDismissListener(listener);
+            }
+
+            @Override
             public void dismiss() {
                 super.dismiss();
                 // Runs after super.dismiss, so the dialog is already closed when the hook is
