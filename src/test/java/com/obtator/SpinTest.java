@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,27 @@ public class SpinTest extends AppTestBase {
         toolbar.getMenu().performIdentifierAction(R.id.action_sound, 0);
         assertEquals("Sound off", toolbar.getMenu().findItem(R.id.action_sound).getTitle().toString());
         assertFalse(playing(R.raw.spin_music_bg));
+    }
+
+    @Test
+    public void backOnTheResultDialogRemovesItSoItDoesNotShowAgainOnReturn() {
+        register("9100000183", "pass1234", "OBT100001");
+        logIn("9100000183", "pass1234");
+        ActivityController<LuckySpinActivity> controller = Robolectric.buildActivity(LuckySpinActivity.class).setup();
+        LuckySpinActivity spin = controller.get();
+        waitFor(() -> text(spin.getWindow().getDecorView(), R.id.tv_remain_count).equals("5"));
+        spin.findViewById(R.id.iv_play).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3900));
+        waitFor(() -> dialog(spin, "SpinResultDialog") != null && dialog(spin, "SpinResultDialog").getView() != null);
+
+        LockApplication application = (LockApplication) RuntimeEnvironment.getApplication();
+        int interstitials = application.interstitialAdIndex;
+        dialog(spin, "SpinResultDialog").getDialog().onBackPressed();
+        waitFor(() -> dialog(spin, "SpinResultDialog") == null);
+        assertEquals("Back asks for an interstitial", interstitials + 1, application.interstitialAdIndex);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -90,8 +90,12 @@ public abstract class BaseDialog extends DialogFragment {
 
             @Override
             public void setOnDismissListener(OnDismissListener listener) {
-                // DialogFragment.dismiss clears the listener first: the one a dialog set stays.
-                if (listener != null) super.setOnDismissListener(listener);
+                // DialogFragment.dismiss clears the listener first: the one a dialog set stays, and
+                // hands on to DialogFragment.onDismiss, which removes the fragment after Back.
+                if (listener != null) super.setOnDismissListener(d -> {
+                    listener.onDismiss(d);
+                    BaseDialog.this.onDismiss(d);
+                });
             }
 
             @Override
