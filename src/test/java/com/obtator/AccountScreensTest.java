@@ -22,6 +22,8 @@ import com.obtator.activity.InquiryActivity;
 import com.obtator.activity.MyBalanceActivity;
 import com.obtator.activity.ReferActivity;
 import com.obtator.activity.WebviewAcitivity;
+import com.obtator.loopjServcice.JsonDeserializer;
+import com.obtator.models.MyBalanceModel;
 import com.obtator.utilities.Constants;
 
 import org.junit.Test;
@@ -75,6 +77,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("Withdraw to paytm", ((TextView) newest.findViewById(R.id.txtHeadingMBR)).getText().toString());
         assertEquals("\u20B9 5.000", ((TextView) newest.findViewById(R.id.txtAmountMBR)).getText().toString());
         assertEquals("Spin points redeemed", ((TextView) list.getChildAt(1).findViewById(R.id.txtHeadingMBR)).getText().toString());
+        assertEquals("0.000", JsonDeserializer.deserializeJson("{\"id\":\"1\"}", MyBalanceModel.DataBean.class).getAmount());
     }
 
     @Test

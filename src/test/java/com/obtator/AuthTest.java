@@ -3,6 +3,7 @@ package com.obtator;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.obtator.activity.Dashboard;
 import com.obtator.activity.ForgotPassActi;
@@ -25,6 +23,7 @@ import com.obtator.activity.ForgotPasswordOtpActi;
 import com.obtator.activity.LoginActivity;
 import com.obtator.activity.OtpActi;
 import com.obtator.activity.RegisterActivity;
+import com.obtator.captcha.CaptchaImageView;
 import com.obtator.loopjServcice.JsonDeserializer;
 import com.obtator.models.User;
 import com.obtator.utilities.Constants;
@@ -45,6 +44,7 @@ public class AuthTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.eTextMobileLogin, "9000000001");
         type(login, R.id.eTextPasswordLogin, "admin123");
+        type(login, R.id.eTextCaptcha, ((CaptchaImageView) login.findViewById(R.id.capatchImage)).getCaptchaCode());
         login.findViewById(R.id.btnLogin).performClick();
 
         waitFor(() -> started(login) != null);
@@ -55,8 +55,9 @@ public class AuthTest extends AppTestBase {
     }
 
     @Test
-    public void loginSendsNothingBlankShowsTheServersRefusalAndRefreshesTheCaptcha() {
+    public void loginSendsNothingBlankNorWithAWrongCaptchaShowsTheServersRefusalAndRefreshesTheCaptcha() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        CaptchaImageView captcha = login.findViewById(R.id.capatchImage);
         login.findViewById(R.id.btnLogin).performClick();
         type(login, R.id.eTextMobileLogin, "9000000001");
         login.findViewById(R.id.btnLogin).performClick();
@@ -64,12 +65,17 @@ public class AuthTest extends AppTestBase {
         assertNull("blank fields must send nothing", ShadowDialog.getLatestDialog());
 
         type(login, R.id.eTextPasswordLogin, "wrong1");
+        String code = captcha.getCaptchaCode();
+        type(login, R.id.eTextCaptcha, code + "x");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Please enter the code shown in the picture.", message(ShadowDialog.getLatestDialog()));
+        assertNotEquals(code, captcha.getCaptchaCode());
+        type(login, R.id.eTextCaptcha, captcha.getCaptchaCode().toLowerCase());
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> !login.isProgressAlreadyShowing());
         assertEquals("Wrong password", message(ShadowDialog.getLatestDialog()));
         assertNull(started(login));
 
-        ImageView captcha = login.findViewById(R.id.capatchImage);
         waitFor(() -> captcha.getDrawable() != null);
         Drawable before = captcha.getDrawable();
         login.findViewById(R.id.imvRefresh).performClick();

@@ -1,5 +1,6 @@
 package com.obtator;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,16 +30,21 @@ import com.kyleduo.switchbutton.SwitchButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 9: the drawer (NavMenuFrag) in the Dashboard. */
 public class DrawerTest extends AppTestBase {
+    private ActivityController<Dashboard> controller;
     private Dashboard dashboard;
     private View menu;
 
     private void openDrawerOf(String mobile, String password) {
         logIn(mobile, password);
-        dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        controller = Robolectric.buildActivity(Dashboard.class).setup();
+        dashboard = controller.get();
         menu = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
         while (shadowOf(dashboard).getNextStartedActivity() != null) ;
     }
@@ -89,6 +95,18 @@ public class DrawerTest extends AppTestBase {
         assertEquals("If you don't want to show your number to you downline users, disable it.",
                 ((TextView) info().getView().findViewById(R.id.tv_message)).getText().toString());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSpinIconStopsTurningOnceTheDashboardIsClosed() {
+        openDrawerOf("9000000001", "admin123");
+        View spin = menu.findViewById(R.id.iv_animated_spin);
+        waitFor(spin::isAttachedToWindow);
+        controller.pause().stop().destroy();
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, spin.getRotationY(), 0);
+        assertEquals(0, spin.getRotation(), 0);
     }
 
     private Fragment info() {

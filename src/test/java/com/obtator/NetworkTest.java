@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,12 +24,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obtator.activity.Dashboard;
 import com.obtator.activity.LevelAcitvity;
+import com.obtator.fragments.NetworkFrag;
 import com.obtator.utilities.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -98,12 +101,25 @@ public class NetworkTest extends AppTestBase {
     @Test
     public void networkTabShowsLevelsAndParentAndLevelOneListsMembersToCall() throws Exception {
         logIn("9000000001", "admin123");
-        Dashboard dashboard = HomeTabsTest.openDashboard();
-        View network = HomeTabsTest.showPage(dashboard, 1).getView();
+        ActivityController<Dashboard> first = Robolectric.buildActivity(Dashboard.class).setup();
+        waitFor(() -> first.get().getSharedPref().getHomeModelJSON() != null);
+        // Recreated from its saved state, as on a rotation: the pages that the pager restores are
+        // the ones a selection reaches.
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup(state).get();
+        waitFor(() -> dashboard.findViewById(R.id.viewpager).isAttachedToWindow());
+        NetworkFrag networkFrag = HomeTabsTest.showPage(dashboard, 1);
+        View network = networkFrag.getView();
         waitFor(() -> HomeTabsTest.text(network, R.id.txtActiveUsers).equals("3")
                 && HomeTabsTest.text(network, R.id.tv_parent_member).contains("Tara"));
         assertEquals("12", HomeTabsTest.text(network, R.id.txtDeactiveUsers));
         assertEquals("Parent Member - 9100000100 (Tara Top)", HomeTabsTest.text(network, R.id.tv_parent_member));
+        assertEquals("\u20B9 6.51", HomeTabsTest.text(network, R.id.txtPriceNetwork));
+        // An answer without its total income keeps the balance shown.
+        JsonObject noIncome = answer("network/user_child_count", "user_id", "1");
+        noIncome.remove("total_income");
+        networkFrag.onSuccess(true, noIncome.toString(), 0);
         assertEquals("\u20B9 6.51", HomeTabsTest.text(network, R.id.txtPriceNetwork));
         RecyclerView levels = HomeTabsTest.laidOut(network, R.id.rvNetwork);
         assertEquals(10, levels.getChildCount());

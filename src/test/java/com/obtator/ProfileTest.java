@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.soundcloud.android.crop.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import javax.imageio.ImageIO;
 
 /** Job 10: ProfileAcitvity. */
 public class ProfileTest extends AppTestBase {
+    private ActivityController<ProfileAcitvity> controller;
     private ProfileAcitvity profile;
 
     private void open(String mobile, String password) {
@@ -55,7 +58,8 @@ public class ProfileTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         logIn(mobile, password);
-        profile = Robolectric.buildActivity(ProfileAcitvity.class).setup().get();
+        controller = Robolectric.buildActivity(ProfileAcitvity.class).setup();
+        profile = controller.get();
     }
 
     private TextView view(int id) {
@@ -106,21 +110,19 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void aCameraPhotoIsCroppedSquareAndUploadedWithTheProfile() throws Exception {
+    public void aCameraPhotoIsCroppedSquareAndUploadedWithTheProfileAndACancelledCropKeepsIt() throws Exception {
         register("9000000902", "secret9", "OBT100001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         open("9000000902", "secret9");
-        type(R.id.eTextState, "Goa");
-        type(R.id.eTextDist, "Panaji");
-        type(R.id.eTextPinCode, "403001");
-        view(R.id.txtDOB).setText("2-3-1995");
 
-        profile.findViewById(R.id.imvCamera).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtFromCamera).performClick();
-        Intent camera = shadowOf(profile).getNextStartedActivity();
+        Intent camera = camera();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The system may destroy the profile while the camera app is open.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        profile = Robolectric.buildActivity(ProfileAcitvity.class).setup(state).get();
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", picture(shot));
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
 
@@ -136,6 +138,17 @@ public class ProfileTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowCropper.getResultCode());
         shadowOf(profile).receiveResult(crop, shadowCropper.getResultCode(), shadowCropper.getResultIntent());
 
+        // A second photo, named in a later second, whose crop is cancelled.
+        for (long second = System.currentTimeMillis() / 1000; System.currentTimeMillis() / 1000 == second; )
+            Thread.sleep(20);
+        Intent again = camera();
+        shadowOf(profile).receiveResult(again, Activity.RESULT_OK, null);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        type(R.id.eTextState, "Goa");
+        type(R.id.eTextDist, "Panaji");
+        type(R.id.eTextPinCode, "403001");
+        view(R.id.txtDOB).setText("2-3-1995");
         profile.findViewById(R.id.btnProfileSubmit).performClick();
         waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
         String image = application().getUserDetailsBean().profile_image;
@@ -147,6 +160,12 @@ public class ProfileTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(picture(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath()), uploaded);
         BufferedImage square = ImageIO.read(new java.io.ByteArrayInputStream(uploaded));
         assertEquals(square.getWidth(), square.getHeight());
+    }
+
+    private Intent camera() {
+        profile.findViewById(R.id.imvCamera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtFromCamera).performClick();
+        return shadowOf(profile).getNextStartedActivity();
     }
 
     private static File picture(Uri uri) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.telephony.TelephonyManager;
 
 import com.obtator.activity.LoginActivity;
 import com.obtator.lockScreen.utils.LockScreenService;
@@ -20,6 +23,9 @@ public class StartTest extends AppTestBase {
     @Test
     public void launcherOpensLoginUnderLockApplicationWhichStartsTheLockScreenService() {
         LockApplication application = (LockApplication) RuntimeEnvironment.getApplication();
+        // As from Android 10: the phone permission is granted, yet the device id is refused.
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.obtator");
         ResolveInfo info = application.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         assertEquals(LoginActivity.class.getName(), info.activityInfo.name);

@@ -138,6 +138,12 @@ public class WithdrawTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("Amount must be a whole number from 1 to 2", alertMessage());
         assertFalse(third.isFinishing());
+        // A method with nothing linked is named on the screen, not sent.
+        Intent unlinked = new Intent(over).putExtra("method", "phonepe");
+        WithdrawActivityNewStep3 phonepe = Robolectric.buildActivity(WithdrawActivityNewStep3.class, unlinked).setup().get();
+        phonepe.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter your PhonePe UPI.", alertMessage());
+        assertFalse(phonepe.isProgressAlreadyShowing());
 
         String[] base = {"user_id", id, "mobile", "9100000172", "payment_type", "paytm"};
         assertTrue(withdraw(base, "2", "wrong").contains("\"Wrong password\""));

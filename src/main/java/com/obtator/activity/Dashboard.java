@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -335,7 +336,8 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
 
     /**
      * Keeps fragments and titles in two parallel lists. Index i in one matches index i in the
-     * other only while every page is added through addFragment.
+     * other only while every page is added through addFragment. A page the fragment manager
+     * restored after a recreation takes the place of the new one in the list.
      */
     public static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
@@ -348,6 +350,13 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -119,6 +119,13 @@ public class LoginActivity extends BaseAppCompactActivity implements View.OnClic
 
     private void callLoginApi() {
         if (isValidString(mobile) && isValidString(password)) {
+            // The code shown is good for one try: a new one is drawn whether the answer matched or not.
+            boolean captchaSolved = eTextCaptcha.getText().toString().trim().equalsIgnoreCase(capatchImage.getCaptchaCode());
+            capatchImage.regenerate();
+            if (!captchaSolved) {
+                showMessageAlert("Please enter the code shown in the picture.", (dialog, which) -> dialog.dismiss());
+                return;
+            }
             RequestParams params = CmdParams.createLoginCmd(mobile, password, IMEI_NUMBER, "");
             new NetworkManager().callAPI(this, Constants.VAL_POST, AppUrls.USER_LOGIN_URL + "/API_KEY_PLACEHOLDER", params, "Please Wait...",
                     this, true, 0);

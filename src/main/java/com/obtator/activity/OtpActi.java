@@ -102,6 +102,12 @@ public class OtpActi extends BaseAppCompactActivity implements Pinview.PinViewEv
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelCounter();
+        super.onDestroy();
+    }
+
     public void startCounter(long interval) {
         if (isFinishing()) {
             return;

@@ -109,6 +109,20 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_acitvity);
         initialize();
+        // The camera or the crop may outlive this instance; their files are taken back here.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+            createdUriFilePath = savedInstanceState.getString("createdUriFilePath");
+            croppedFilePath = savedInstanceState.getString("croppedFilePath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageUri", mImageUri);
+        outState.putString("createdUriFilePath", createdUriFilePath);
+        outState.putString("croppedFilePath", croppedFilePath);
     }
 
     private void initialize() {
@@ -264,7 +278,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         if (!isValidString(user_id)) {
             return;
         }
-        // croppedFilePath is null unless a crop has been started in this activity instance.
+        // croppedFilePath is null until a crop has succeeded.
         RequestParams params = CmdParams.CreateUpdateProfileCmd(user_id, fName, lName, state, city, pincode, dob, gender,
                 croppedFilePath);
         new NetworkManager().callAPI(ProfileAcitvity.this, Constants.VAL_POST, AppUrls.PROFILE_UPDATE + "/YOUR_API_KEY", params,
@@ -608,16 +622,16 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
             destination = getOutputMediaFileUri();
         }
         // The URI helpers set createdUriFilePath as a side effect. After this call it holds the
-        // crop destination rather than the camera file. croppedFilePath is therefore the file the
-        // crop writes to, which handleCrop shows and callApi uploads.
+        // crop destination rather than the camera file. A successful crop makes it croppedFilePath,
+        // which handleCrop shows and callApi uploads.
         if (destination != null && createdUriFilePath != null && !createdUriFilePath.trim().isEmpty()) {
-            croppedFilePath = createdUriFilePath;
             Crop.of(source, destination).asSquare().start(this);
         }
     }
 
     public void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
+            croppedFilePath = createdUriFilePath;
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.profile_thumb)
                     .fallback(R.mipmap.profile_thumb)

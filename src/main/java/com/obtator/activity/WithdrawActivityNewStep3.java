@@ -126,10 +126,10 @@ public class WithdrawActivityNewStep3 extends BaseAppCompactActivity implements 
     }
 
     private void paytmProcess() {
-        String number = tv_payment_number.getText().toString();
-        String name = tv_payment_name.getText().toString();
-        String ifsc = tv_payment_ifsc.getText().toString();
-        // These checks read the shown text, label included.
+        String number = tv_payment_number.getText().toString().replaceFirst("^[^:]*:", "");
+        String name = tv_payment_name.getText().toString().replaceFirst("^[^:]*:", "");
+        String ifsc = tv_payment_ifsc.getText().toString().replaceFirst("^[^:]*:", "");
+        // These checks read the value after the shown "Label :".
         if (method.equals("paytm")) {
             if (number.trim().isEmpty()) {
                 showMessageAlert("Please enter your Paytm number.", new DialogInterface.OnClickListener() {

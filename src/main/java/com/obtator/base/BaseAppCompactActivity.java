@@ -558,6 +558,7 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
         if (msg == null || msg.trim().isEmpty()) {
             loaderMessage.setVisibility(View.GONE);
         } else {
+            loaderMessage.setVisibility(View.VISIBLE);
             loaderMessage.setText(msg);
         }
 

@@ -38,6 +38,10 @@ public class CaptchaImageView extends ImageView {
         drawCode(getWidth(), getHeight());
     }
 
+    public String getCaptchaCode() {
+        return captchaCode;
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -454,12 +454,12 @@ public class NetworkFrag extends AppBaseFragment implements View.OnClickListener
 
                 if (userDetailsBean != null) {
                     try {
-                        // total_income arrives as text. If it cannot be parsed as a number, the
-                        // previous balance stays in memory and in prefs.
+                        // total_income arrives as text. If it is missing or cannot be parsed as a
+                        // number, the previous balance stays in memory and in prefs.
                         double totalBalance = Double.parseDouble(networkTemp.total_income);
                         userDetailsBean.totalBalance = totalBalance;
                         ((BaseAppCompactActivity) getActivity()).updateUserInPrefs();
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
 
                     }
                 }

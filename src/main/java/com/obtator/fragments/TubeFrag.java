@@ -271,6 +271,7 @@ public class TubeFrag extends AppBaseFragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
+                        ((BaseAppCompactActivity) getActivity()).showToast("No activity found to open this attachment.");
                     }
 
                 } else {

@@ -41,7 +41,7 @@ public class NetworkManager {
         String versionName = Util.getAppVersionName(context);
 
         // Each call replaces the field, so cancelRunningApiCalling only reaches the client of the
-        // latest call.
+        // latest call. Requests are tagged with the context it cancels by.
         client = new AsyncHttpClient();
         client.setTimeout(timeout);
         // Every request carries the app's version code and version name as headers.
@@ -51,7 +51,7 @@ public class NetworkManager {
 
         // Any method string other than POST or GET sends nothing and calls no callback.
         if(method.equals(Constants.VAL_POST)){
-            client.post(url, params, new AsyncHttpResponseHandler() {
+            client.post(context, url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] reponseByte) {
                     // Decoded with the platform default charset.
@@ -95,7 +95,7 @@ public class NetworkManager {
                 }
             });
         }else if(method.equals(Constants.VAL_GET)){
-            client.get(url, params, new AsyncHttpResponseHandler() {
+            client.get(context, url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] reponseByte) {
                     String responce = new String(reponseByte);

@@ -34,6 +34,10 @@ public class AnimatedSpinImage extends ImageView {
      */
     float flipStartFrom = 0f;
     float flipEndTo = 180f;
+    /**
+     * Set while the view is off its window, so the end of a cancelled animation starts no next one.
+     */
+    boolean detached;
 
 
     public AnimatedSpinImage(Context context) {
@@ -97,6 +101,8 @@ public class AnimatedSpinImage extends ImageView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (detached)
+                    return;
 
                 // Cycle: flip 0→180, rotate 0→-270, flip 180→360, then back to 0→180 with the
                 // shimmer restarted.
@@ -143,6 +149,8 @@ public class AnimatedSpinImage extends ImageView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (detached)
+                    return;
                 playFlipFun();
             }
         });
@@ -152,12 +160,14 @@ public class AnimatedSpinImage extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         cancelAllAnimation();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        detached = false;
         if (shimmerLayout != null){
             shimmerLayout.startShimmerAnimation();
         }
@@ -180,11 +190,11 @@ public class AnimatedSpinImage extends ImageView {
 
     private void cancelAllAnimation() {
 
-        if (animationRotate != null && animationRotate.isRunning()) {
+        if (animationRotate != null && animationRotate.isStarted()) {
             animationRotate.cancel();
 
         }
-        if (animationFlip != null && animationFlip.isRunning()) {
+        if (animationFlip != null && animationFlip.isStarted()) {
             animationFlip.cancel();
 
         }

@@ -263,6 +263,7 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
         super.onDestroy();
         isScreenVisible = false;
         backgroundSoundPlayer.stopSound(1);
+        soundPool.release();
     }
 
     @Override

@@ -31,14 +31,14 @@ public class MyBalanceModel {
         public String updated_at;
 
         /**
-         * A non-numeric amount becomes 0.000. Locale.ENGLISH keeps a dot as the separator; for
-         * example, "12.5" gives "12.500".
+         * A missing or non-numeric amount becomes 0.000. Locale.ENGLISH keeps a dot as the
+         * separator; for example, "12.5" gives "12.500".
          */
         public String getAmount() {
             double amountDouble = 0d;
             try {
                 amountDouble = Double.parseDouble(amount);
-            } catch (NumberFormatException nfe) {
+            } catch (NumberFormatException | NullPointerException nfe) {
                 // no need to handle this exception
             }
 

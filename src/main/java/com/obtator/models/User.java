@@ -11,7 +11,7 @@ public class User implements Serializable {
     public String img_path;
     public String sponsor_code;
 
-    public static class UserDetailsBean {
+    public static class UserDetailsBean implements Serializable {
 
         public String id;
         public String f_name;

@@ -103,9 +103,9 @@ public class Util {
     }
 
     /**
-     * Falls back to the Wi-Fi MAC string when READ_PHONE_STATE is not granted or the device ID is
-     * blank. The result can be "" or the fixed string from getMacAddr, so it is not guaranteed to
-     * differ between devices.
+     * Falls back to the Wi-Fi MAC string when READ_PHONE_STATE is not granted, the device ID is
+     * blank, or it is refused, as it is to ordinary apps from Android 10. The result can be "" or
+     * the fixed string from getMacAddr, so it is not guaranteed to differ between devices.
      */
     public static String getIMEI(Context context) {
 
@@ -115,7 +115,12 @@ public class Util {
             return getMacAddr();
         }
 
-        String imei = telephonyManager.getDeviceId();
+        String imei;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            imei = null;
+        }
         if (imei == null || imei.trim().isEmpty())
             imei = getMacAddr();
 

@@ -141,6 +141,7 @@ public class LockScreenService extends Service {
     @Override
     public void onDestroy() {
         Util.showLog(getClass().getSimpleName(), "onDestroy");
+        handler.removeCallbacks(runnable);
         try {
             // If the service is destroyed before onStartCommand registered the receiver,
             // unregistering throws. That is ignored here.
