@@ -82,10 +82,10 @@ public class ChangePassword extends BaseAppCompactActivity implements NetworkMan
     }
 
     @Override
-    public void onSuccess(boolean isFreshData, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         ChangePassTemp model = JsonDeserializer.deserializeJson(response, ChangePassTemp.class);
         if (model == null) {
-            onFailure(false, response, statusCode);
+            onFailure(false, response, requestCode);
             return;
         }
         if (isFinishing())
@@ -109,7 +109,7 @@ public class ChangePassword extends BaseAppCompactActivity implements NetworkMan
     }
 
     @Override
-    public void onFailure(boolean isFreshData, String error, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing())
             return;
         Toast.makeText(this, "Failure", Toast.LENGTH_SHORT).show();

@@ -400,13 +400,13 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
             new NetworkManager().callAPI(this, Constants.VAL_POST
                     , AppUrls.USER_LOGIN_URL + "/SECURITY_CODE_PLACEHOLDER", requestParams, "", new NetworkManager.onCallback() {
                         @Override
-                        public void onSuccess(boolean isServerResp, String serverResp, int requestCode) {
-                            User loginModel = JsonDeserializer.deserializeJson(serverResp, User.class);
+                        public void onSuccess(boolean isSuccess, String response, int requestCode) {
+                            User loginModel = JsonDeserializer.deserializeJson(response, User.class);
 
                             // An unparseable body is routed to onFailure, which takes no action
                             // here.
                             if (loginModel == null) {
-                                onFailure(false, serverResp, requestCode);
+                                onFailure(false, response, requestCode);
                                 return;
                             }
 
@@ -433,7 +433,7 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
                         }
 
                         @Override
-                        public void onFailure(boolean isServerResp, String serverResp, int requestCode) {
+                        public void onFailure(boolean isSuccess, String response, int requestCode) {
 
                         }
                     }, false, 0);
@@ -452,12 +452,12 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
             new NetworkManager().callAPI(this, Constants.VAL_POST
                     , AppUrls.USER_UPLINE_DOWNLINE + "/SECURITY_CODE_PLACEHOLDER", requestParams, "Updating...", new NetworkManager.onCallback() {
                         @Override
-                        public void onSuccess(boolean isServerResp, String serverResp, int requestCode) {
-                            handleUplineDownLineStatusResponse(serverResp);
+                        public void onSuccess(boolean isSuccess, String response, int requestCode) {
+                            handleUplineDownLineStatusResponse(response);
                         }
 
                         @Override
-                        public void onFailure(boolean isServerResp, String serverResp, int requestCode) {
+                        public void onFailure(boolean isSuccess, String response, int requestCode) {
                             // A null response skips parsing but still reaches the drawer refresh
                             // at the end of the handler.
                             handleUplineDownLineStatusResponse(null);
@@ -514,19 +514,19 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
             new NetworkManager().callAPI(this, Constants.VAL_POST
                     , AppUrls.USER_PARENT_DETAIL + "/SECURITY_CODE_PLACEHOLDER", requestParams, "Updating...", new NetworkManager.onCallback() {
                         @Override
-                        public void onSuccess(boolean isServerResp, String serverResp, int requestCode) {
-                            handleParentMemberResponse(serverResp);
+                        public void onSuccess(boolean isSuccess, String response, int requestCode) {
+                            handleParentMemberResponse(response);
 
                             // The response is forwarded only when the Network tab is the current
                             // page. Otherwise that page does not receive it.
                             if (viewPager.getCurrentItem() == 1) {
                                 AppBaseFragment fragment = (AppBaseFragment) viewPagerAdapter.getItem(1);
-                                fragment.onSuccess(isServerResp, serverResp, requestCode);
+                                fragment.onSuccess(isSuccess, response, requestCode);
                             }
                         }
 
                         @Override
-                        public void onFailure(boolean isServerResp, String serverResp, int requestCode) {
+                        public void onFailure(boolean isSuccess, String response, int requestCode) {
 
                         }
                     }, false, 102);
@@ -562,12 +562,12 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
             new NetworkManager().callAPI(this, Constants.VAL_POST
                     , AppUrls.USER_AD_SETTING + "/SECURITY_CODE_PLACEHOLDER", requestParams, "Updating...", new NetworkManager.onCallback() {
                         @Override
-                        public void onSuccess(boolean isServerResp, String serverResp, int requestCode) {
-                            handleAdSettingResponse(serverResp);
+                        public void onSuccess(boolean isSuccess, String response, int requestCode) {
+                            handleAdSettingResponse(response);
                         }
 
                         @Override
-                        public void onFailure(boolean isServerResp, String serverResp, int requestCode) {
+                        public void onFailure(boolean isSuccess, String response, int requestCode) {
 
                         }
                     }, false, 103);

@@ -90,12 +90,12 @@ public class ForgotPassActi extends BaseAppCompactActivity implements NetworkMan
     }
 
     @Override
-    public void onSuccess(boolean isServerResp, String serverResp, int requestCode) {
-        ForgotPassModel forgotPassModel = JsonDeserializer.deserializeJson(serverResp, ForgotPassModel.class);
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
+        ForgotPassModel forgotPassModel = JsonDeserializer.deserializeJson(response, ForgotPassModel.class);
 
         // An unparseable response is handled like a network failure, so it ends in the same toast.
         if (forgotPassModel == null) {
-            onFailure(false, serverResp, requestCode);
+            onFailure(false, response, requestCode);
             return;
         }
 
@@ -127,7 +127,7 @@ public class ForgotPassActi extends BaseAppCompactActivity implements NetworkMan
     }
 
     @Override
-    public void onFailure(boolean isServerResp, String serverResp, int requestCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing()) return;
         Toast.makeText(ForgotPassActi.this, "Failure", Toast.LENGTH_SHORT).show();
     }

@@ -169,11 +169,11 @@ public class ForgotPasswordOtpActi extends BaseAppCompactActivity implements Net
     }
 
     @Override
-    public void onSuccess(boolean isFreshData, String response, int statusCode) {
-        if (statusCode == 0) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
+        if (requestCode == 0) {
             VerifyModel model = JsonDeserializer.deserializeJson(response, VerifyModel.class);
             if (model == null) {
-                onFailure(false, response, statusCode);
+                onFailure(false, response, requestCode);
 
                 return;
             }
@@ -192,10 +192,10 @@ public class ForgotPasswordOtpActi extends BaseAppCompactActivity implements Net
                     }
                 });
             }
-        } else if (statusCode == 1) {
+        } else if (requestCode == 1) {
             ResendOTPModel model = JsonDeserializer.deserializeJson(response, ResendOTPModel.class);
             if (model == null) {
-                onFailure(false, response, statusCode);
+                onFailure(false, response, requestCode);
 
                 return;
             }
@@ -217,7 +217,7 @@ public class ForgotPasswordOtpActi extends BaseAppCompactActivity implements Net
     }
 
     @Override
-    public void onFailure(boolean isFreshData, String error, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing())
             return;
         Toast.makeText(this, "Failure", Toast.LENGTH_SHORT).show();

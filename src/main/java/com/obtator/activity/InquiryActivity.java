@@ -81,10 +81,10 @@ public class InquiryActivity extends BaseAppCompactActivity implements NetworkMa
 
 
     @Override
-    public void onSuccess(boolean isFreshData, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         InquiryModel model = JsonDeserializer.deserializeJson(response, InquiryModel.class);
         if (model == null) {
-            onFailure(false, response, statusCode);
+            onFailure(false, response, requestCode);
             return;
         }
         if (model.status == 1) {
@@ -100,7 +100,7 @@ public class InquiryActivity extends BaseAppCompactActivity implements NetworkMa
     }
 
     @Override
-    public void onFailure(boolean isFreshData, String error, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing())
             return;
         Toast.makeText(this, "Failure", Toast.LENGTH_SHORT).show();

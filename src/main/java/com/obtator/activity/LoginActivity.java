@@ -133,10 +133,10 @@ public class LoginActivity extends BaseAppCompactActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(boolean isFreshData, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         User model = JsonDeserializer.deserializeJson(response, User.class);
         if (model == null) {
-            onFailure(false, response, statusCode);
+            onFailure(false, response, requestCode);
             return;
         }
         if (model.status == 1) {
@@ -161,10 +161,10 @@ public class LoginActivity extends BaseAppCompactActivity implements View.OnClic
 
 
     @Override
-    public void onFailure(boolean isFreshData, String error, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing())
             return;
-        Toast.makeText(this, error == null ? "Failure" : error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, response == null ? "Failure" : response, Toast.LENGTH_SHORT).show();
     }
 
     @Override

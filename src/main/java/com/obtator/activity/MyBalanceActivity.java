@@ -93,10 +93,10 @@ public class MyBalanceActivity extends BaseAppCompactActivity implements Network
     }
 
     @Override
-    public void onSuccess(boolean isFreshData, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         MyBalanceModel model = JsonDeserializer.deserializeJson(response, MyBalanceModel.class);
         if (model == null) {
-            onFailure(false, response, statusCode);
+            onFailure(false, response, requestCode);
             return;
         }
         loadingNextData = false;
@@ -119,7 +119,7 @@ public class MyBalanceActivity extends BaseAppCompactActivity implements Network
     }
 
     @Override
-    public void onFailure(boolean isFreshData, String error, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         loadingNextData = false;
         if (isFinishing())
             return;

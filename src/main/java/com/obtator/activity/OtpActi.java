@@ -173,11 +173,11 @@ public class OtpActi extends BaseAppCompactActivity implements Pinview.PinViewEv
     }
 
     @Override
-    public void onSuccess(boolean cacheFirst, String response, int callType) {
-        if (callType == 0) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
+        if (requestCode == 0) {
             User user = JsonDeserializer.deserializeJson(response, User.class);
             if (user == null) {
-                onFailure(false, response, callType);
+                onFailure(false, response, requestCode);
                 return;
             }
             if (user.status == 1) {
@@ -200,10 +200,10 @@ public class OtpActi extends BaseAppCompactActivity implements Pinview.PinViewEv
                     }
                 });
             }
-        } else if (callType == 1) {
+        } else if (requestCode == 1) {
             ResendOTPModel resendOTPModel = JsonDeserializer.deserializeJson(response, ResendOTPModel.class);
             if (resendOTPModel == null) {
-                onFailure(false, response, callType);
+                onFailure(false, response, requestCode);
                 return;
             }
             if (resendOTPModel.status == 1) {
@@ -225,7 +225,7 @@ public class OtpActi extends BaseAppCompactActivity implements Pinview.PinViewEv
     }
 
     @Override
-    public void onFailure(boolean cacheFirst, String response, int callType) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing()) {
             return;
         }

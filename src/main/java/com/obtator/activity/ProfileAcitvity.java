@@ -658,11 +658,11 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(boolean success, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         // A body that cannot be parsed is handled like a network failure and shows only "Failure".
         User user = JsonDeserializer.deserializeJson(response, User.class);
         if (user == null) {
-            onFailure(false, response,statusCode);
+            onFailure(false, response,requestCode);
             return;
         }
         // Status 1 means success. On success with no user_details, nothing is updated and no
@@ -703,7 +703,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure(boolean success, String response, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         showToast("Failure");
     }
 
@@ -743,12 +743,12 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         new NetworkManager().callAPI(ProfileAcitvity.this, Constants.VAL_POST, AppUrls.USER_UPLINE_DOWNLINE + "/YOUR_API_KEY", params,
                 "Updating...", new NetworkManager.onCallback() {
                     @Override
-                    public void onSuccess(boolean success, String response, int statusCode) {
+                    public void onSuccess(boolean isSuccess, String response, int requestCode) {
                         handleUplineDownLineStatusResponse(response);
                     }
 
                     @Override
-                    public void onFailure(boolean success, String response, int statusCode) {
+                    public void onFailure(boolean isSuccess, String response, int requestCode) {
                         handleUplineDownLineStatusResponse(null);
                         // The switch is restored before the toast, so a failed call leaves the
                         // setting unchanged.

@@ -98,10 +98,10 @@ public class RegisterActivity extends BaseAppCompactActivity implements NetworkM
     }
 
     @Override
-    public void onSuccess(boolean isFreshData, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         User model = JsonDeserializer.deserializeJson(response, User.class);
         if (model == null) {
-            onFailure(false, response, statusCode);
+            onFailure(false, response, requestCode);
             return;
         }
         if (isFinishing())
@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseAppCompactActivity implements NetworkM
     }
 
     @Override
-    public void onFailure(boolean isFreshData, String error, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing())
             return;
         Toast.makeText(this, "Failure", Toast.LENGTH_SHORT).show();

@@ -139,10 +139,10 @@ public class WebviewAcitivity extends BaseAppCompactActivity implements NetworkM
     }
 
     @Override
-    public void onSuccess(boolean cacheFirst, String response, int callType) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         CmsModel cmsModelResponse = JsonDeserializer.deserializeJson(response, CmsModel.class);
         if (cmsModelResponse == null) {
-            onFailure(false, response, callType);
+            onFailure(false, response, requestCode);
             return;
         }
         if (cmsModelResponse.status == 1) {
@@ -158,7 +158,7 @@ public class WebviewAcitivity extends BaseAppCompactActivity implements NetworkM
     }
 
     @Override
-    public void onFailure(boolean cacheFirst, String response, int callType) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing()) {
             return;
         }

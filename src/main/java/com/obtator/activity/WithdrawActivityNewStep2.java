@@ -268,12 +268,12 @@ public class WithdrawActivityNewStep2 extends BaseAppCompactActivity implements 
         new NetworkManager().callAPI(this, Constants.VAL_POST, AppUrls.USER_AD_SETTING + "/API_KEY_PLACEHOLDER",
                 params, "Updating...", new NetworkManager.onCallback() {
                     @Override
-                    public void onSuccess(boolean isProgress, String response, int requestCode) {
+                    public void onSuccess(boolean isSuccess, String response, int requestCode) {
                         handleAdSettingResponse(response);
                     }
 
                     @Override
-                    public void onFailure(boolean isProgress, String response, int requestCode) {
+                    public void onFailure(boolean isSuccess, String response, int requestCode) {
 
                     }
                 }, false, 103);

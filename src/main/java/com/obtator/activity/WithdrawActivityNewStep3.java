@@ -231,7 +231,7 @@ public class WithdrawActivityNewStep3 extends BaseAppCompactActivity implements 
 
 
     @Override
-    public void onSuccess(boolean isProgress, String response, int requestCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         // A response that cannot be parsed is handled like a network failure and shows the
         // "Failure" toast.
         WithdrawModel withdrawModel = JsonDeserializer.deserializeJson(response, WithdrawModel.class);
@@ -262,7 +262,7 @@ public class WithdrawActivityNewStep3 extends BaseAppCompactActivity implements 
     }
 
     @Override
-    public void onFailure(boolean isProgress, String response, int requestCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing()) return;
         showToast("Failure");
 

@@ -58,12 +58,12 @@ public class AppUpdateChecker implements NetworkManager.onCallback {
     }
 
     @Override
-    public void onSuccess(boolean status, String res, int requestCode) {
-        handleAppUpdateResponse(res);
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
+        handleAppUpdateResponse(response);
     }
 
     @Override
-    public void onFailure(boolean status, String res, int requestCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
     }
 
     /**

@@ -97,12 +97,12 @@ public class AppBaseFragment extends Fragment implements NetworkManager.onCallba
     }
 
     @Override
-    public void onSuccess(boolean calledByMe, String res, int requestCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
 
     }
 
     @Override
-    public void onFailure(boolean calledByMe, String res, int requestCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
 
     }
 

@@ -247,18 +247,18 @@ public class PaymentAccountLinkDialog extends BaseDialog implements View.OnClick
     }
 
     @Override
-    public void onSuccess(boolean isSuccess, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         // An unparseable response, or a status-1 response without data, is routed to onFailure.
         WithdrawAccountModel responseModel = JsonDeserializer.deserializeJson(response,WithdrawAccountModel.class);
         if (responseModel == null) {
-            onFailure(false,response,statusCode);
+            onFailure(false,response,requestCode);
             return;
         }
         // Status 1 means the account was linked; any other status shows the server's message and
         // keeps the dialog open.
         if (responseModel.status == 1) {
             if (responseModel.data == null){
-                onFailure(false,response,statusCode);
+                onFailure(false,response,requestCode);
                 return;
             }
             User.UserDetailsBean userDetails = getUserDetail();
@@ -294,7 +294,7 @@ public class PaymentAccountLinkDialog extends BaseDialog implements View.OnClick
     }
 
     @Override
-    public void onFailure(boolean userSentMessage, String response, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         // Every failure shows the same toast; the response and status code are not used.
         showToast("Failure");
     }

@@ -61,13 +61,13 @@ public class DealFrag extends AppBaseFragment {
     }
 
     @Override
-    public void onSuccess(boolean showLoader, String jsonObject, int requestId) {
-        dealTemp = JsonDeserializer.deserializeJson(jsonObject, DealTemp.class);
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
+        dealTemp = JsonDeserializer.deserializeJson(response, DealTemp.class);
         setDealData();
     }
 
     @Override
-    public void onFailure(boolean showLoader, String jsonObject, int requestId) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (getActivity() == null) {
             return;
         }

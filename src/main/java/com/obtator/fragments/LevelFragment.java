@@ -301,11 +301,11 @@ public class LevelFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onSuccess(boolean isCache, String response, int statusCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         LevelTemp levelTemp = JsonDeserializer.deserializeJson(response, LevelTemp.class);
         // An unparseable response goes through onFailure so the page number is rolled back.
         if ((levelTemp == null)) {
-            onFailure(false, response, statusCode);
+            onFailure(false, response, requestCode);
             return;
         }
 
@@ -337,7 +337,7 @@ public class LevelFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onFailure(boolean isCache, String response, int statusCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         setLoadingNexData(false);
         // Stepping back lets the next scroll retry the same page; a failed page 1 returns to 0 and
         // restarts via the first-page branch.

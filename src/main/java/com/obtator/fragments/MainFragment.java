@@ -301,19 +301,19 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onSuccess(boolean isOffline, String obj, int requestCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         // Request code 1 comes only from checkSpinAvailable. Every other code, including the 0
         // that callApi sends, is handled as the wallet response.
         switch (requestCode) {
             case 1://check spin available or not main menu
-                handleSpinAvailabilityResponse(obj);
+                handleSpinAvailabilityResponse(response);
                 break;
             default: //wallet response
-                final HomeModel model = JsonDeserializer.deserializeJson(obj, HomeModel.class);//deserialize json object
+                final HomeModel model = JsonDeserializer.deserializeJson(response, HomeModel.class);//deserialize json object
                 // A response that can't be deserialized is reported the same way as a network
                 // failure.
                 if (model == null) {
-                    onFailure(false, obj, requestCode);
+                    onFailure(false, response, requestCode);
                     return;
                 }
                 // Only status 1 updates the cache, the user's totals and homeModel. Any other
@@ -345,7 +345,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFailure(boolean isOffline, String obj, int requestCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         // The toast is skipped when the fragment is no longer attached.
         if (getActivity() == null)
             return;

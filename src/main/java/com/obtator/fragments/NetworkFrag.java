@@ -429,16 +429,16 @@ public class NetworkFrag extends AppBaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(boolean showLoader, String jsonObject, int requestId) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
 
-        if (requestId == 0) {
+        if (requestCode == 0) {
 
             // This local shadows the field. The field is replaced only when status is 1.
-            NetworkTemp networkTemp = (NetworkTemp) JsonDeserializer.deserializeJson(jsonObject, NetworkTemp.class);
+            NetworkTemp networkTemp = (NetworkTemp) JsonDeserializer.deserializeJson(response, NetworkTemp.class);
 
             // An unparseable response is passed to onFailure, which does nothing on this page.
             if (networkTemp == null) {
-                onFailure(false, jsonObject, requestId);
+                onFailure(false, response, requestCode);
                 return;
             }
 
@@ -474,14 +474,14 @@ public class NetworkFrag extends AppBaseFragment implements View.OnClickListener
             setupNetworkList();
             setNetworkData();
 
-        } else if (requestId == 102) {
+        } else if (requestCode == 102) {
             updateParentData();
         }
     }
 
 
     @Override
-    public void onFailure(boolean showLoader, String jsonObject, int requestId) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
 
     }
 

@@ -238,20 +238,20 @@ public class TubeFrag extends AppBaseFragment {
 
 
     @Override
-    public void onSuccess(boolean showLoader, String jsonObject, int requestId) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
 
-        if (requestId == 0) {
+        if (requestCode == 0) {
             // tubeModel is replaced even by a null parse result, which empties the list on the
             // next line.
-            tubeModel = (TubeModel) JsonDeserializer.deserializeJson(jsonObject, TubeModel.class);
+            tubeModel = (TubeModel) JsonDeserializer.deserializeJson(response, TubeModel.class);
             setTubeData();
 
-        } else if (requestId == 1) {
+        } else if (requestCode == 1) {
 
-            VideoCount videoCount = (VideoCount) JsonDeserializer.deserializeJson(jsonObject, VideoCount.class);
+            VideoCount videoCount = (VideoCount) JsonDeserializer.deserializeJson(response, VideoCount.class);
 
             if (videoCount == null) {
-                onFailure(false, jsonObject, requestId);
+                onFailure(false, response, requestCode);
                 return;
             }
 
@@ -303,7 +303,7 @@ public class TubeFrag extends AppBaseFragment {
      * A count response whose status is not 1 reaches neither this toast nor any player.
      */
     @Override
-    public void onFailure(boolean showLoader, String jsonObject, int requestId) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
 
         if (getActivity() == null) {
             return;

@@ -147,7 +147,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
             NetworkManager networkManager = new NetworkManager();
             networkManager.callAPI(this, Constants.VAL_POST, AppUrls.USER_LOGIN_URL + "/6f3621b8e4f27f14bbb8c6179719f6e2", loginCmd, "", new NetworkManager.onCallback() {
                 @Override
-                public void onSuccess(boolean cache, String response, int request_type) {
+                public void onSuccess(boolean isSuccess, String response, int requestCode) {
 
                     User user = JsonDeserializer.deserializeJson(response, User.class);
 
@@ -176,7 +176,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(boolean isCache, String errorMessage, int errorCode) {
+                public void onFailure(boolean isSuccess, String response, int requestCode) {
 
                 }
             }, false, 0);

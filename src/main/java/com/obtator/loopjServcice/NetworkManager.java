@@ -16,26 +16,26 @@ import cz.msebera.android.httpclient.Header;
 public class NetworkManager {
 
     public interface onCallback{
-        void onSuccess(boolean isSuccess, String value,int which);
-        void onFailure(boolean isSuccess, String value,int which);
+        void onSuccess(boolean isSuccess, String response, int requestCode);
+        void onFailure(boolean isSuccess, String response, int requestCode);
     }
 
     private AsyncHttpClient client;
     private static boolean enableLog;
 
-    public void callAPI(final Context context, final String method, final String url, final RequestParams params, final String loaderMessage, final onCallback callback, final boolean flag, final int which){
-        callAPI(context, method, url, params, loaderMessage, callback, flag, which, 60 * 1000);
+    public void callAPI(final Context context, final String method, final String url, final RequestParams params, final String loaderMessage, final onCallback callback, final boolean showLoader, final int requestCode){
+        callAPI(context, method, url, params, loaderMessage, callback, showLoader, requestCode, 60 * 1000);
     }
 
     /**
      * timeout is in milliseconds. The overload above passes 60 * 1000 = 60000.
      */
-    public void callAPI(final Context context, final String method, final String url, final RequestParams params, final String loaderMessage, final onCallback callback, final boolean flag, final int which, int timeout){
+    public void callAPI(final Context context, final String method, final String url, final RequestParams params, final String loaderMessage, final onCallback callback, final boolean showLoader, final int requestCode, int timeout){
 
-        // When flag is true and context is an Activity, that Activity must be a
+        // When showLoader is true and context is an Activity, that Activity must be a
         // BaseAppCompactActivity, or the cast throws ClassCastException. The loader is shown only
         // while the Activity is not finishing.
-        if(flag && context instanceof Activity && !((Activity)context).isFinishing())
+        if(showLoader && context instanceof Activity && !((Activity)context).isFinishing())
             ((BaseAppCompactActivity)context).progressDialog(loaderMessage);
         int versionCode = Util.getAppVersionCode(context);
         String versionName = Util.getAppVersionName(context);
@@ -66,9 +66,9 @@ public class NetworkManager {
 
                     // The callback runs before the loader is dismissed.
                     if(callback != null)
-                        callback.onSuccess(true,responce,which);
+                        callback.onSuccess(true,responce,requestCode);
 
-                    if(flag && context instanceof Activity && !((Activity)context).isFinishing())
+                    if(showLoader && context instanceof Activity && !((Activity)context).isFinishing())
                         ((BaseAppCompactActivity)context).dismissProgressDialog();
                 }
 
@@ -88,9 +88,9 @@ public class NetworkManager {
                     // On failure the callback always receives an empty string. The response body,
                     // if any, is only logged.
                     if(callback != null)
-                        callback.onFailure(false,"",which);
+                        callback.onFailure(false,"",requestCode);
 
-                    if(flag && context instanceof Activity && !((Activity)context).isFinishing())
+                    if(showLoader && context instanceof Activity && !((Activity)context).isFinishing())
                         ((BaseAppCompactActivity)context).dismissProgressDialog();
                 }
             });
@@ -107,9 +107,9 @@ public class NetworkManager {
                     }
 
                     if(callback != null)
-                        callback.onSuccess(true,responce,which);
+                        callback.onSuccess(true,responce,requestCode);
 
-                    if(flag && context instanceof Activity && !((Activity)context).isFinishing())
+                    if(showLoader && context instanceof Activity && !((Activity)context).isFinishing())
                         ((BaseAppCompactActivity)context).dismissProgressDialog();
                 }
 
@@ -126,9 +126,9 @@ public class NetworkManager {
                     }
 
                     if(callback != null)
-                        callback.onFailure(false,"",which);
+                        callback.onFailure(false,"",requestCode);
 
-                    if(flag && context instanceof Activity && !((Activity)context).isFinishing())
+                    if(showLoader && context instanceof Activity && !((Activity)context).isFinishing())
                         ((BaseAppCompactActivity)context).dismissProgressDialog();
                 }
             });

@@ -444,8 +444,7 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
         NetworkManager manager = new NetworkManager();
         manager.callAPI(this, Constants.VAL_POST, AppUrls.USER_AD_SETTING + "/APP_SECRET_PLACEHOLDER", params, "Updating...", new NetworkManager.onCallback() {
             @Override
-            public void onSuccess(boolean fromCache, String value, int requestId) {
-                String response = value;
+            public void onSuccess(boolean isSuccess, String response, int requestCode) {
                 if (!isValidString(response))
                     return;
                 AdSettingModel adSettingModel = JsonDeserializer.deserializeJson(response, AdSettingModel.class);
@@ -462,15 +461,14 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
             }
 
             @Override
-            public void onFailure(boolean fromCache, String value, int requestId) {
+            public void onFailure(boolean isSuccess, String response, int requestCode) {
             }
         }, false, 103);
     }
 
 
     @Override
-    public void onSuccess(boolean fromCache, String value, int requestId) {
-        String response = value;
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         BaseResponseModel responseModel = JsonDeserializer.deserializeJson(response, BaseResponseModel.class);
         if (responseModel == null)
             return;
@@ -488,7 +486,7 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
             return;
         }
 
-        if (requestId == 0) {
+        if (requestCode == 0) {
             handleSpinAvailabilityResponse(response);
             return;
         }
@@ -496,7 +494,7 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
     }
 
     @Override
-    public void onFailure(boolean fromCache, String value, int requestId) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if (isFinishing()) {
             return;
         }

@@ -113,12 +113,12 @@ public class LuckySpinRedeemActivity extends BaseAppCompactActivity implements N
 
         new NetworkManager().callAPI(this, Constants.VAL_POST, AppUrls.USER_AD_SETTING+"/API_KEY_PLACEHOLDER", params, "Updating...", new NetworkManager.onCallback() {
             @Override
-            public void onSuccess(boolean fromCache, String response, int responseCode) {
+            public void onSuccess(boolean isSuccess, String response, int requestCode) {
                 handleAdSettingResponse(response);
             }
 
             @Override
-            public void onFailure(boolean fromCache, String response, int responseCode) {
+            public void onFailure(boolean isSuccess, String response, int requestCode) {
 
             }
         },false,103);
@@ -199,10 +199,10 @@ public class LuckySpinRedeemActivity extends BaseAppCompactActivity implements N
     }
 
     @Override
-    public void onSuccess(boolean fromCache, String response, int responseCode) {
+    public void onSuccess(boolean isSuccess, String response, int requestCode) {
         BaseResponseModel responseModel = JsonDeserializer.deserializeJson(response, BaseResponseModel.class);
         if(responseModel==null){
-            onFailure(false,response,responseCode);
+            onFailure(false,response,requestCode);
             return;
         }else if(responseModel.status!=1){
             if(isFinishing()){return;}
@@ -216,15 +216,15 @@ public class LuckySpinRedeemActivity extends BaseAppCompactActivity implements N
             return;
         }
 
-        if(responseCode==0){
+        if(requestCode==0){
             handleSpinAvailabilityResponse(response);
-        }else if(responseCode==1){
+        }else if(requestCode==1){
             handleRedeemSpinPointsResponse(response);
         }
     }
 
     @Override
-    public void onFailure(boolean fromCache, String response, int responseCode) {
+    public void onFailure(boolean isSuccess, String response, int requestCode) {
         if(isFinishing()){return;}
             showToast("Failure");
     }
