@@ -44,7 +44,7 @@ public class LockApplication extends Application {
 
     static LockApplication instance;
     SharedPref sharedPref;
-    User user_2;
+    User user;
     User.UserDetailsBean userDetailsBean;
     ParentMemberModel parentMemberModel;
     AdSettingModel adSettingModel;
@@ -72,14 +72,14 @@ public class LockApplication extends Application {
     }
 
     public void loadUserDetail() {
-        user_2 = sharedPref.getUserModelJSON();
-        userDetailsBean = (user_2 == null) ? null : user_2.user_details;
+        user = sharedPref.getUserModelJSON();
+        userDetailsBean = (user == null) ? null : user.user_details;
         parentMemberModel = sharedPref.getParentMember();
         adSettingModel = sharedPref.getAdSetting();
     }
 
-    public User getUser_2() {
-        return user_2;
+    public User getUserModel() {
+        return user;
     }
 
     public User.UserDetailsBean getUserDetailsBean() {
@@ -87,10 +87,10 @@ public class LockApplication extends Application {
     }
 
     /**
-     * userDetailsBean is user_2's own user_details, so changes made to it are saved too.
+     * userDetailsBean is the user's own user_details, so changes made to it are saved too.
      */
     public void updateUserInPrefs() {
-        sharedPref.setUserModelJSON(user_2);
+        sharedPref.setUserModelJSON(user);
     }
 
     public ParentMemberModel getParentMemberModel() {

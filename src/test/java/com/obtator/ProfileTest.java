@@ -154,7 +154,7 @@ public class ProfileTest extends AppTestBase {
         String image = application().getUserDetailsBean().profile_image;
         assertEquals(image, DrawerTest.serverUser("9000000902", "secret9").user_details.profile_image);
         byte[] uploaded;
-        try (InputStream in = new URL(application().getUser_2().img_path + "/" + image).openStream()) {
+        try (InputStream in = new URL(application().getUserModel().img_path + "/" + image).openStream()) {
             uploaded = in.readAllBytes();
         }
         assertArrayEquals(Files.readAllBytes(picture(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath()), uploaded);

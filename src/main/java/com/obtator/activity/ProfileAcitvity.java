@@ -220,7 +220,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
                 eTextPinCode.setText(bean.pincode);
             }
             if (bean.profile_image != null && !bean.profile_image.equals("")) {
-                String imgUrl = getUser_2().img_path + "/" + bean.profile_image;
+                String imgUrl = getUserModel().img_path + "/" + bean.profile_image;
                 Util.setImage(this, civProfileImage, pb_image, imgUrl, R.mipmap.profile_thumb, R.mipmap.profile_thumb, R.mipmap.profile_thumb);
             } else {
                 pb_image.setVisibility(View.INVISIBLE);
@@ -671,7 +671,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
             if (user.user_details != null) {
                 // Updating img_path keeps later profile image URLs, built as img_path + "/" +
                 // profile_image, in line with the server.
-                getUser_2().img_path = user.img_path;
+                getUserModel().img_path = user.img_path;
                 getUserDetail().name = user.user_details.name;
                 getUserDetail().mobile = user.user_details.mobile;
                 getUserDetail().email = user.user_details.email;

@@ -213,9 +213,9 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
     }
 
 
-    public User getUser_2() {
+    public User getUserModel() {
         LockApplication application = (LockApplication) getApplication();
-        return application.getUser_2();
+        return application.getUserModel();
     }
 
     public void updateUserInPrefs() {

@@ -170,7 +170,7 @@ public class NavMenuFrag extends AppBaseFragment implements View.OnClickListener
     public User getUser() {
         if (getActivity() == null) return null;
         BaseAppCompactActivity activity = (BaseAppCompactActivity) getActivity();
-        return activity.getUser_2();
+        return activity.getUserModel();
     }
 
     private void setData() {

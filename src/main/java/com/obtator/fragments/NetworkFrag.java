@@ -176,7 +176,7 @@ public class NetworkFrag extends AppBaseFragment implements View.OnClickListener
             return null;
         }
 
-        return ((BaseAppCompactActivity) getActivity()).getUser_2();
+        return ((BaseAppCompactActivity) getActivity()).getUserModel();
     }
 
 
