@@ -30,7 +30,7 @@ import com.loopj.android.http.RequestParams;
 
 /**
  * Second withdrawal step: the user picks Paytm, PhonePe or bank. An unlinked method opens the link
- * dialog first. A linked one may need a rewarded video before Step3 opens with request code 1056.
+ * dialog first. A linked one may need a rewarded video before Step3 opens with WITHDRAW_REQUEST_CODE.
  */
 public class WithdrawActivityNewStep2 extends BaseAppCompactActivity implements View.OnClickListener {
 
@@ -80,10 +80,10 @@ public class WithdrawActivityNewStep2 extends BaseAppCompactActivity implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1056 must match goToNextScreen. Only RESULT_OK is passed back, with Step3's data (its
+        // The request code must match goToNextScreen. Only RESULT_OK is passed back, with Step3's data (its
         // "message" extra), and closes this screen. Any other result leaves it open so another
         // method can be picked.
-        if (requestCode == 1056) {
+        if (requestCode == Constants.WITHDRAW_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 setResult(resultCode,data);
                 finish();
@@ -192,12 +192,12 @@ public class WithdrawActivityNewStep2 extends BaseAppCompactActivity implements 
                     }
 
                     @Override
-                    public void onRewardedVideoLoadComplete(boolean b) {
+                    public void onRewardedVideoLoadComplete(boolean isAdLoaded) {
                         dismissProgressDialog();
-                        Util.showLog("MyRewardedVideoAdListener", "onRewardedVideoLoadComplete " + b);
+                        Util.showLog("MyRewardedVideoAdListener", "onRewardedVideoLoadComplete " + isAdLoaded);
                         // A failed ad load does not block the withdrawal. The user moves on
                         // without watching.
-                        if (!b) {
+                        if (!isAdLoaded) {
                             goToNextScreen(paymentMethod);
                         }
                     }
@@ -231,7 +231,7 @@ public class WithdrawActivityNewStep2 extends BaseAppCompactActivity implements 
         // shown and sent as a bank withdrawal.
         bundle.putString("method", paymentMethod);
         intent.putExtras(bundle);
-        startActivityForResult(intent,1056);
+        startActivityForResult(intent, Constants.WITHDRAW_REQUEST_CODE);
     }
 
     private void showPaymentAccountLinkDialog(final String paymentMethod) {

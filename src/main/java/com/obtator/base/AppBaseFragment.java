@@ -108,9 +108,9 @@ public class AppBaseFragment extends Fragment implements NetworkManager.onCallba
 
     /**
      * The lookup order is the target fragment, then the parent fragment, then the activity itself.
-     * routine_task_id is used only when the activity is a LockScreenActivity1.
+     * containerViewId is used only when the activity is a LockScreenActivity1.
      */
-    public BannerAdModel getBannerAdDetail(int routine_task_id) {
+    public BannerAdModel getBannerAdDetail(int containerViewId) {
 
         if (getTargetFragment() != null) {
             Fragment fragment = getTargetFragment();
@@ -134,7 +134,7 @@ public class AppBaseFragment extends Fragment implements NetworkManager.onCallba
             if (getActivity() instanceof BaseAppCompactActivity) {
                 return ((BaseAppCompactActivity) getActivity()).getBannerAdDetail();
             } else if (getActivity() instanceof LockScreenActivity1) {
-                return ((LockScreenActivity1) getActivity()).getBannerAdDetail(routine_task_id);
+                return ((LockScreenActivity1) getActivity()).getBannerAdDetail(containerViewId);
             }
         }
         return null;

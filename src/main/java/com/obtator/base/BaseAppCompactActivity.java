@@ -89,17 +89,17 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
      * Receives broadcasts only between onStart and onStop. Outside that window callState keeps its
      * last value.
      */
-    PhoneStateListener phoneStateListener = new PhoneStateListener();
+    PhoneStateReceiver phoneStateReceiver = new PhoneStateReceiver();
 
     private void registerPhoneStateReceiver() {
         IntentFilter phoneState = new IntentFilter();
         phoneState.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        registerReceiver(phoneStateListener, phoneState);
+        registerReceiver(phoneStateReceiver, phoneState);
     }
 
     private void unRegisterPhoneStateReceiver() {
-        if (phoneStateListener != null) {
-            unregisterReceiver(phoneStateListener);
+        if (phoneStateReceiver != null) {
+            unregisterReceiver(phoneStateReceiver);
         }
     }
 
@@ -751,7 +751,7 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
      * Maps the phone-state broadcast extra to TelephonyManager.CALL_STATE_* values. A null intent
      * or an unknown state counts as idle.
      */
-    private class PhoneStateListener extends BroadcastReceiver {
+    private class PhoneStateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

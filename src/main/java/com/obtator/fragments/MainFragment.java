@@ -261,7 +261,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.lLayoutBalance) {
-            startActivityForResult(new Intent(getActivity(), WithdrawActivityNew.class), 1056);
+            startActivityForResult(new Intent(getActivity(), WithdrawActivityNew.class), Constants.WITHDRAW_REQUEST_CODE);
         } else if (v.getId() == R.id.rl_referral_item) {
             if (getActivity() == null)
                 return;
@@ -279,9 +279,9 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1056 matches the request code used when the withdraw screen is opened from
+        // The request code is the one used when the withdraw screen is opened from
         // lLayoutBalance.
-        if (requestCode == 1056 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.WITHDRAW_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             String message = data.getStringExtra("message");
 
             // The wallet is refreshed only when the withdraw screen returns a non-blank message.

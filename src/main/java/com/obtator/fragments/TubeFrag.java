@@ -180,14 +180,14 @@ public class TubeFrag extends AppBaseFragment {
                 }
 
                 @Override
-                public void onRewardedVideoLoadComplete(boolean rewarded) {
+                public void onRewardedVideoLoadComplete(boolean isAdLoaded) {
 
                     if (getActivity() == null) {
                         return;
                     }
 
                     ((BaseAppCompactActivity) getActivity()).dismissProgressDialog();
-                    Util.showLog("MyRewardedVideoAdListener", "onRewardedVideoLoadComplete " + rewarded);
+                    Util.showLog("MyRewardedVideoAdListener", "onRewardedVideoLoadComplete " + isAdLoaded);
                 }
 
                 @Override

@@ -45,7 +45,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
     Rect left_image_rect, right_image_rect;
     float slidingSpaceWidth = 0;
     View view;
-    PhoneStateListener phoneStateListener = new PhoneStateListener();
+    PhoneStateReceiver phoneStateReceiver = new PhoneStateReceiver();
     float adViewHeight;
     float intialY = 0;
     boolean loginAlreadyCall = false;
@@ -94,12 +94,12 @@ public class LockScreenActivity1 extends AppCompatActivity {
     private void registerPhoneStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PHONE_STATE");
-        registerReceiver(phoneStateListener, intentFilter);
+        registerReceiver(phoneStateReceiver, intentFilter);
     }
 
     private void unRegisterPhoneStateReceiver() {
-        if (phoneStateListener != null) {
-            unregisterReceiver(phoneStateListener);
+        if (phoneStateReceiver != null) {
+            unregisterReceiver(phoneStateReceiver);
         }
 
     }
@@ -414,7 +414,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
     /**
      * Unlocks when the phone starts ringing so the call screen is not covered.
      */
-    private class PhoneStateListener extends BroadcastReceiver {
+    private class PhoneStateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -441,11 +441,11 @@ public class LockScreenActivity1 extends AppCompatActivity {
     /**
      * Returns null once finishing; callers must handle null.
      */
-    public BannerAdModel getBannerAdDetail(int random) {
+    public BannerAdModel getBannerAdDetail(int containerViewId) {
         if (isFinishing()) {
             return null;
         }
-        return AdIdGenerator.getBannerAdDetailLockScreen(this, random);
+        return AdIdGenerator.getBannerAdDetailLockScreen(this, containerViewId);
     }
 
     /**

@@ -143,7 +143,7 @@ public class CmdParams {
     public static RequestParams CreateMyBalance(String... cmdVal) {
         params = new RequestParams();
         params.put(FLD_USER_ID,cmdVal[0]);
-        params.put(FLD_PAGE_NO1,cmdVal[1]);
+        params.put(FLD_PAGE_NO,cmdVal[1]);
         return params;
     }
     public static RequestParams CreateSaveSpinData(String... cmdVal) {
@@ -194,7 +194,7 @@ public class CmdParams {
         params.put(FLD_USER_ID,cmdVal[0]);
         params.put(FLD_LEVEL,cmdVal[1]);
         params.put(FLD_STATUS,cmdVal[2]);
-        params.put(FLD_PAGE_NO1,cmdVal[3]);
+        params.put(FLD_PAGE_NO,cmdVal[3]);
         return params;
     }
 }

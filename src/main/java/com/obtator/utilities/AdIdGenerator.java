@@ -298,12 +298,12 @@ public class AdIdGenerator {
     }
 
     /**
-     * Builds a banner for LockScreenActivity1 only, always MEDIUM_RECTANGLE. The int parameter is
+     * Builds a banner for LockScreenActivity1 only, always MEDIUM_RECTANGLE. containerViewId is
      * compared with the view IDs R.id.fragment_banner_ad through fragment_banner_ad3, so callers
      * pass the container's view ID. Returns null when the activity is finishing or is of any other
      * type. An ID matching none of the four yields a model with its size set and no ad unit ID.
      */
-    public static BannerAdModel getBannerAdDetailLockScreen(Activity activity, int ad_unit_id) {
+    public static BannerAdModel getBannerAdDetailLockScreen(Activity activity, int containerViewId) {
         int sloat = AdIdGenerator.getTimeSlot();
         // The activity must not be null, because this is the first call on it.
         if (activity.isFinishing()) {
@@ -319,79 +319,79 @@ public class AdIdGenerator {
             // banner_home_footer. Every other slot and view pair uses banner_home_footer_STAP.
             switch (sloat) {
                 case 1:
-                    if (ad_unit_id == R.id.fragment_banner_ad) {
+                    if (containerViewId == R.id.fragment_banner_ad) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad1) {
+                    } else if (containerViewId == R.id.fragment_banner_ad1) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad2) {
+                    } else if (containerViewId == R.id.fragment_banner_ad2) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad3) {
+                    } else if (containerViewId == R.id.fragment_banner_ad3) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
                     }
                     break;
                 case 2:
-                    if (ad_unit_id == R.id.fragment_banner_ad) {
+                    if (containerViewId == R.id.fragment_banner_ad) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad1) {
+                    } else if (containerViewId == R.id.fragment_banner_ad1) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad2) {
+                    } else if (containerViewId == R.id.fragment_banner_ad2) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad3) {
+                    } else if (containerViewId == R.id.fragment_banner_ad3) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
                     }
                     break;
                 case 3:
-                    if (ad_unit_id == R.id.fragment_banner_ad) {
+                    if (containerViewId == R.id.fragment_banner_ad) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad1) {
+                    } else if (containerViewId == R.id.fragment_banner_ad1) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_fb_rect));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad2) {
+                    } else if (containerViewId == R.id.fragment_banner_ad2) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad3) {
+                    } else if (containerViewId == R.id.fragment_banner_ad3) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
                     }
                     break;
                 case 4:
-                    if (ad_unit_id == R.id.fragment_banner_ad) {
+                    if (containerViewId == R.id.fragment_banner_ad) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad1) {
+                    } else if (containerViewId == R.id.fragment_banner_ad1) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad2) {
+                    } else if (containerViewId == R.id.fragment_banner_ad2) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_fb_rect));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad3) {
+                    } else if (containerViewId == R.id.fragment_banner_ad3) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
                     }
                     break;
                 case 5:
-                    if (ad_unit_id == R.id.fragment_banner_ad) {
+                    if (containerViewId == R.id.fragment_banner_ad) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad1) {
+                    } else if (containerViewId == R.id.fragment_banner_ad1) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad2) {
+                    } else if (containerViewId == R.id.fragment_banner_ad2) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad3) {
+                    } else if (containerViewId == R.id.fragment_banner_ad3) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
                     }
                     break;
                 case 6:
-                    if (ad_unit_id == R.id.fragment_banner_ad) {
+                    if (containerViewId == R.id.fragment_banner_ad) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad1) {
+                    } else if (containerViewId == R.id.fragment_banner_ad1) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_fb_rect));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad2) {
+                    } else if (containerViewId == R.id.fragment_banner_ad2) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad3) {
+                    } else if (containerViewId == R.id.fragment_banner_ad3) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
                     }
                     break;
                 case 7:
-                    if (ad_unit_id == R.id.fragment_banner_ad) {
+                    if (containerViewId == R.id.fragment_banner_ad) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad1) {
+                    } else if (containerViewId == R.id.fragment_banner_ad1) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad2) {
+                    } else if (containerViewId == R.id.fragment_banner_ad2) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer));
-                    } else if (ad_unit_id == R.id.fragment_banner_ad3) {
+                    } else if (containerViewId == R.id.fragment_banner_ad3) {
                         bannerAdModel.setAdUnitId(activity.getResources().getString(R.string.banner_home_footer_STAP));
                     }
                     break;

@@ -82,7 +82,7 @@ public class Constants {
 
     public static String VAL_GET = "get";
 
-    public static String FLD_PAGE_NO1 = "pageno";
+    public static String FLD_PAGE_NO = "pageno";
 
     /**
      * Also inlined at compile time, unlike the non-final keys around it.

@@ -3,9 +3,9 @@ package com.obtator.utilities;
 public interface MyRewardedVideoAdListener {
 
     /**
-     * isAdIsLoaded reports whether the load finished with an ad available.
+     * isAdLoaded reports whether the load finished with an ad available.
      */
-    void onRewardedVideoLoadComplete(boolean isAdIsLoaded);
+    void onRewardedVideoLoadComplete(boolean isAdLoaded);
 
     void onRewardedVideoLoadStart();
 
