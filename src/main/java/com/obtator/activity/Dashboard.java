@@ -58,7 +58,7 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
     private Toolbar toolbar;
     public TextView title;
     private NavMenuFrag navMenuFrag;
-    long doubleBackToExitPressedOnce = 0;
+    long lastBackPressTime = 0;
     ViewPagerAdapter viewPagerAdapter;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -215,12 +215,12 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
             fm.popBackStack();
         } else {
             /* We have no fragment to show, user hit back twice and wants to exit */
-            if (System.currentTimeMillis() - doubleBackToExitPressedOnce > 2000) {
+            if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 // The first press records its time and shows the hint. A second press within 2000
                 // ms finishes the activity. For example, a press at 10,000 then one at 11,500 (gap
                 // 1,500) exits, but one at 12,500 (gap 2,500) only re-arms. Starting from 0, the
                 // first press never exits.
-                doubleBackToExitPressedOnce = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(this, getResources().getString(R.string.Please_BACK_again_to_exit), Toast.LENGTH_SHORT).show();
             } else {
                 finish();
@@ -242,13 +242,13 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
     @Override
     public void onDrawerItemSelected(View view, String title) {
         if (title.equalsIgnoreCase(getResources().getString(R.string.Upline))) {
-            SwitchButton dvOldOpet = (SwitchButton) view;
+            SwitchButton switchButton = (SwitchButton) view;
 
-            callUplineDownLineApi("upline", dvOldOpet.isChecked() ? "Y" : "N");
+            callUplineDownLineApi("upline", switchButton.isChecked() ? "Y" : "N");
 
         } else if (title.equalsIgnoreCase(getResources().getString(R.string.Downline))) {
-            SwitchButton dvOldOpet = (SwitchButton) view;
-            callUplineDownLineApi("downline", dvOldOpet.isChecked() ? "Y" : "N");
+            SwitchButton switchButton = (SwitchButton) view;
+            callUplineDownLineApi("downline", switchButton.isChecked() ? "Y" : "N");
 
         } else if (title.equalsIgnoreCase(getResources().getString(R.string.UplineInfo))) {
             showInfoDialog("If you don't want to show your number to you upline users, disable it.");

@@ -79,7 +79,7 @@ public class ForgotPasswordOtpActi extends BaseAppCompactActivity implements Net
                 callVerificationApi();
             }
         });
-        startCounter(1000 * 60 * 4);
+        startCounter(RESEND_OTP_TIMER);
     }
 
     @Override
@@ -94,15 +94,14 @@ public class ForgotPasswordOtpActi extends BaseAppCompactActivity implements Net
         }
     }
 
-    public void startCounter(long miliseconds) {
+    public void startCounter(long millisInFuture) {
         if (isFinishing())
             return;
-        long millisStartTime = miliseconds;
-        long longMinutes = millisStartTime / 60000;
-        long longSeconds = (millisStartTime - (longMinutes * 60 * 1000)) / 1000;
+        long longMinutes = millisInFuture / 60000;
+        long longSeconds = (millisInFuture - (longMinutes * 60 * 1000)) / 1000;
         tv_resend_code.setClickable(false);
         tv_resend_code.setText(String.format("%02d:%02d", longMinutes, longSeconds));
-        downTimer = new CountDownTimer(miliseconds, 1000) {
+        downTimer = new CountDownTimer(millisInFuture, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 long minutes = millisUntilFinished / 60000;
@@ -200,7 +199,7 @@ public class ForgotPasswordOtpActi extends BaseAppCompactActivity implements Net
                 return;
             }
             if (model.status == 1) {
-                startCounter(1000 * 60 * 4);
+                startCounter(RESEND_OTP_TIMER);
 
             } else {
                 if (isFinishing())

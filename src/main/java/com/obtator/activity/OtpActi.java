@@ -73,8 +73,7 @@ public class OtpActi extends BaseAppCompactActivity implements Pinview.PinViewEv
             }
         });
 
-        long time = (4 * 60 * 1000);
-        startCounter(time);
+        startCounter(RESEND_OTP_TIMER);
     }
 
     @Override
@@ -108,15 +107,15 @@ public class OtpActi extends BaseAppCompactActivity implements Pinview.PinViewEv
         super.onDestroy();
     }
 
-    public void startCounter(long interval) {
+    public void startCounter(long millisInFuture) {
         if (isFinishing()) {
             return;
         }
-        long minutes = interval / 60000;
-        long seconds = (interval - minutes * 60L * 1000) / 1000L;
+        long minutes = millisInFuture / 60000;
+        long seconds = (millisInFuture - minutes * 60L * 1000) / 1000L;
         tv_resend_code.setClickable(false);
         tv_resend_code.setText(String.format("%02d:%02d", minutes, seconds));
-        downTimer = new CountDownTimer(interval, 1000) {
+        downTimer = new CountDownTimer(millisInFuture, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -208,8 +207,7 @@ public class OtpActi extends BaseAppCompactActivity implements Pinview.PinViewEv
             }
             if (resendOTPModel.status == 1) {
                 //start counter again
-                long time = (4 * 60 * 1000);
-                startCounter(time);
+                startCounter(RESEND_OTP_TIMER);
             } else {
                 if (isFinishing()) {
                     return;

@@ -295,22 +295,22 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
             cameraAlert.dismiss();
             isFromCamera = false;
             // Below API 23, permissions are granted at install, so the picker opens directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkAndRequestPermissions()) {
-                    txtFromGallery();
+                    openGallery();
                 }
             } else {
-                txtFromGallery();
+                openGallery();
             }
         } else if (v.getId() == R.id.txtFromCamera) {
             cameraAlert.dismiss();
             isFromCamera = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkAndRequestPermissions()) {
-                    txtFromCamera();
+                    openCamera();
                 }
             } else {
-                txtFromCamera();
+                openCamera();
             }
         } else if (v.getId() == R.id.txtCancel) {
             cameraAlert.dismiss();
@@ -425,7 +425,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
                             && perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     ) {
                         // process the normal flow
-                        txtFromCamera();
+                        openCamera();
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)
                                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -459,7 +459,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
                             && perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     ) {
                         // process the normal flow
-                        txtFromGallery();
+                        openGallery();
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             ) {
@@ -489,21 +489,21 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         }
     }
 
-    private void txtFromCamera() {
+    private void openCamera() {
         try {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                mImageUri = getOutputMediaFileUri2();
+                mImageUri = getOutputMediaFileProviderUri();
             } else {
                 mImageUri = getOutputMediaFileUri();
             }
             // A null URI means the picture directory could not be created, so the camera is not
             // launched and the user gets no message.
             if (mImageUri != null) {
-                // "output" is the MediaStore.EXTRA_OUTPUT key. The camera writes the full image to
-                // mImageUri, and onActivityResult crops from that field.
-                cameraIntent.putExtra("output", mImageUri);
+                // The camera writes the full image to mImageUri, and onActivityResult crops from
+                // that field.
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                 startActivityForResult(cameraIntent, CAMERA);
             }
         } catch (ActivityNotFoundException e) {
@@ -525,7 +525,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
     }
 
     //For Android 7.0 (N)
-    public Uri getOutputMediaFileUri2() {
+    public Uri getOutputMediaFileProviderUri() {
         File mediaFile = getOutputMediaFile();
         Uri uri = null;
         if (mediaFile != null) {
@@ -559,13 +559,11 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         // File names have one-second resolution, so two calls in the same second produce the same
         // path. An example name is IMG_yyyyMMdd_HHmmss.jpg with the current time filled in.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        File mediaFile;
         String mImageName = "IMG_" + timeStamp + ".jpg";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
     }
 
-    private void txtFromGallery() {
+    private void openGallery() {
         try {
             Intent intent = new Intent();
             intent.setType("image/*");
@@ -617,7 +615,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
     private void beginCrop(Uri source) {
         Uri destination = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            destination = getOutputMediaFileUri2();
+            destination = getOutputMediaFileProviderUri();
         } else {
             destination = getOutputMediaFileUri();
         }
@@ -731,7 +729,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         }
     }
 
-    private void callUplineDownLineApi(String type, String str) {
+    private void callUplineDownLineApi(String type, String status) {
         if (getUserDetail() == null) {
             return;
         }
@@ -739,7 +737,7 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         if (!isValidString(userId)) {
             return;
         }
-        RequestParams params = CmdParams.createUplineDownLineCmd(userId, type, str);
+        RequestParams params = CmdParams.createUplineDownLineCmd(userId, type, status);
         new NetworkManager().callAPI(ProfileAcitvity.this, Constants.VAL_POST, AppUrls.USER_UPLINE_DOWNLINE + "/YOUR_API_KEY", params,
                 "Updating...", new NetworkManager.onCallback() {
                     @Override

@@ -206,18 +206,18 @@ public class WithdrawActivityNewStep3 extends BaseAppCompactActivity implements 
 
         // Strip the "Label : " prefix from each displayed value
         if (isValidString(number)) {
-            String[] accountNumer = number.split(":");
-            number = accountNumer[1].trim();
+            String[] parts = number.split(":");
+            number = parts[1].trim();
         }
 
         if (isValidString(name)) {
-            String[] accountNumer = name.split(":");
-            name = accountNumer[1].trim();
+            String[] parts = name.split(":");
+            name = parts[1].trim();
         }
 
         if (isValidString(ifsc)) {
-            String[] accountNumer = ifsc.split(":");
-            ifsc = accountNumer[1].trim();
+            String[] parts = ifsc.split(":");
+            ifsc = parts[1].trim();
         }
 
         if (getUserDetail() == null) return;

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -256,7 +257,7 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
             // A high priority asks to receive the ordered SMS broadcast ahead of lower-priority
             // receivers.
             filter.setPriority(9999);
-            filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+            filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
             registerReceiver(smsReceiver, filter);
         }
     }
@@ -429,8 +430,8 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
         try {
             int count = radioGroup.getChildCount();
             for (int i = 0; i < count; i++) {
-                View o = radioGroup.getChildAt(i);
-                RadioButton rb = (RadioButton) radioGroup.findViewById(o.getId());
+                View child = radioGroup.getChildAt(i);
+                RadioButton rb = (RadioButton) radioGroup.findViewById(child.getId());
                 if (rb.getText().toString().equals(radioButtonText)) {
                     rb.setChecked(true);
                 }
@@ -648,8 +649,8 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
         // Uses the same sum rule as requestAppPermissions. An empty grantResults, as when the
         // request is interrupted, counts as denied.
         int permissionCheck = 0;
-        for (final int permission : grantResults) {
-            permissionCheck = permissionCheck + permission;
+        for (final int grantResult : grantResults) {
+            permissionCheck = permissionCheck + grantResult;
         }
         if ((grantResults.length > 0) && permissionCheck == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(requestCode);

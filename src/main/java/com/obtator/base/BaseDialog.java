@@ -53,7 +53,6 @@ public abstract class BaseDialog extends DialogFragment {
         // The window feature must be requested before setContentView adds content.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Placeholder content sized MATCH_PARENT. DialogFragment later sets the fragment's view as
         // the dialog content.
         View view = new TextView(getContext());

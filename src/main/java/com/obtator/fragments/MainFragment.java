@@ -238,7 +238,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     //call api to get wallet and notification detail
-    private void callApi(boolean IsShowLoader) {
+    private void callApi(boolean showLoader) {
         //call for spin if available or not
         checkSpinAvailable();
 
@@ -255,7 +255,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
         // Request code 0 routes this response to the wallet branch of onSuccess.
         RequestParams params = CmdParams.CreateUserId(id);
         new NetworkManager().callAPI(getActivity(), Constants.VAL_POST, AppUrls.GET_DAILY_INCOME
-                + "/API_KEY_PLACEHOLDER", params, "Please Wait...", this, IsShowLoader, 0);
+                + "/API_KEY_PLACEHOLDER", params, "Please Wait...", this, showLoader, 0);
     }
 
     @Override

@@ -331,8 +331,8 @@ public class NetworkFrag extends AppBaseFragment implements View.OnClickListener
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem spinImage = menu.findItem(R.id.action_spin);
-        setupSpinMenuItemAnimation(spinImage);
+        MenuItem spinItem = menu.findItem(R.id.action_spin);
+        setupSpinMenuItemAnimation(spinItem);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -422,7 +422,7 @@ public class NetworkFrag extends AppBaseFragment implements View.OnClickListener
             return;
         }
 
-        RequestParams params = CmdParams.CreateUserId("" + userId);
+        RequestParams params = CmdParams.CreateUserId(userId);
 
         // Request id 0 routes the response to the network branch of onSuccess.
         new NetworkManager().callAPI(getActivity(), Constants.VAL_POST, AppUrls.USER_GET_USER_NETWORK_URL + "/YOUR_API_TOKEN", params, "Please Wait...\nGetting Details", this, showLoader, 0);
@@ -434,7 +434,7 @@ public class NetworkFrag extends AppBaseFragment implements View.OnClickListener
         if (requestCode == 0) {
 
             // This local shadows the field. The field is replaced only when status is 1.
-            NetworkTemp networkTemp = (NetworkTemp) JsonDeserializer.deserializeJson(response, NetworkTemp.class);
+            NetworkTemp networkTemp = JsonDeserializer.deserializeJson(response, NetworkTemp.class);
 
             // An unparseable response is passed to onFailure, which does nothing on this page.
             if (networkTemp == null) {

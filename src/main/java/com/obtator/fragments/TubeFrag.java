@@ -83,11 +83,11 @@ public class TubeFrag extends AppBaseFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem refreshImage = menu.findItem(R.id.action_refresh);
+        MenuItem refreshItem = menu.findItem(R.id.action_refresh);
         // Refresh is hidden on this page; the list reloads on page selection instead.
-        refreshImage.setVisible(false);
-        MenuItem spinImage = menu.findItem(R.id.action_spin);
-        setupSpinMenuItemAnimation(spinImage);
+        refreshItem.setVisible(false);
+        MenuItem spinItem = menu.findItem(R.id.action_spin);
+        setupSpinMenuItemAnimation(spinItem);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -243,12 +243,12 @@ public class TubeFrag extends AppBaseFragment {
         if (requestCode == 0) {
             // tubeModel is replaced even by a null parse result, which empties the list on the
             // next line.
-            tubeModel = (TubeModel) JsonDeserializer.deserializeJson(response, TubeModel.class);
+            tubeModel = JsonDeserializer.deserializeJson(response, TubeModel.class);
             setTubeData();
 
         } else if (requestCode == 1) {
 
-            VideoCount videoCount = (VideoCount) JsonDeserializer.deserializeJson(response, VideoCount.class);
+            VideoCount videoCount = JsonDeserializer.deserializeJson(response, VideoCount.class);
 
             if (videoCount == null) {
                 onFailure(false, response, requestCode);

@@ -93,7 +93,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
      */
     private void registerPhoneStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(phoneStateReceiver, intentFilter);
     }
 
@@ -201,7 +201,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
         ll_slide_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                handleArrowTouch1(event);
+                handleUpwardTouch(event);
                 return true;
 
             }
@@ -298,7 +298,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
      * Only drags above the layout's top edge count. The first such MOVE just sets intialY to -1,
      * and later moves use -1 as the origin.
      */
-    private void handleArrowTouch1(MotionEvent event) {
+    private void handleUpwardTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {   //touch down
 
             intialY = 0;
@@ -314,7 +314,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
                     intialY = -1;
                 } else if (intialY > event.getY()) {
                     slide_image_view.setY(event.getY());
-                    float actualVisiblePercentage = getMovePercent1(event.getY());
+                    float actualVisiblePercentage = getUpwardMovePercent(event.getY());
                     // Unlocks once the drag covers more than 5% of adViewHeight. Example: 920 px
                     // needs more than 46 px past the origin.
                     if (actualVisiblePercentage < 0.95) {
@@ -333,7 +333,7 @@ public class LockScreenActivity1 extends AppCompatActivity {
         return (distance / slidingSpaceWidth);
     }
 
-    private float getMovePercent1(float position) {
+    private float getUpwardMovePercent(float position) {
         float percent = 1f;
         float movedUpProgress = intialY - position;
         if (movedUpProgress >= 0) {
@@ -346,8 +346,6 @@ public class LockScreenActivity1 extends AppCompatActivity {
 
     // Does not change any alpha at present
     private void setupViewAlpha(float alpha) {
-        Context context = view.getContext();
-        return;
     }
 
     @Override
@@ -422,9 +420,9 @@ public class LockScreenActivity1 extends AppCompatActivity {
                 return;
             }
             // Broadcasts without a state extra are ignored.
-            String action = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            if (action != null) {
-                if (action.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            if (state != null) {
+                if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     screenUnlock();
                 }
             }

@@ -14,8 +14,7 @@ public class JsonDeserializer {
             if (json != null && !json.trim().isEmpty()) {
                 json = json.trim();
                 Gson gson = new Gson();
-                T t = gson.fromJson(json, destination);
-                return t;
+                return gson.fromJson(json, destination);
             }
         } catch (JsonSyntaxException e) {
             //ignore

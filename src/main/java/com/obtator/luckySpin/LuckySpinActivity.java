@@ -84,12 +84,12 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
         rotateSoundPoolId = loadSFX(R.raw.spin_music_rotate3);
     }
 
-    public int loadSFX(int filename) {
-        return soundPool.load(this, filename, 1);
+    public int loadSFX(int resId) {
+        return soundPool.load(this, resId, 1);
     }
 
     public int playSFX(int sfx, int repeats, float rate) {
-        float streamVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         streamVolume = streamVolume / maxVolume;
         return soundPool.play(sfx, streamVolume, streamVolume, 1, repeats, rate);
@@ -415,8 +415,7 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
     }
 
     private int getRandomRound() {
-        int r = rand.nextInt(spinItems.size()) + 10;
-        return r;
+        return rand.nextInt(spinItems.size()) + 10;
     }
 
     private void checkSpinAvailable() {

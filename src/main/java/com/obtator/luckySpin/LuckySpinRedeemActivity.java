@@ -163,8 +163,8 @@ public class LuckySpinRedeemActivity extends BaseAppCompactActivity implements N
         String message = spinRedeemProcessCount==0?"Click on below Ad for generate redeem request.":
                 spinRedeemProcessCount==1?"Click on below Ad for confirm redeem request.":
                         spinRedeemProcessCount==2?"Click on below Ad for redeem request.":"Click on below Ad for send redeem request.";
-        SpinRedeemStepDialog spinRedeemStep1Dialog = new SpinRedeemStepDialog();
-        spinRedeemStep1Dialog.setRedeemProcessListener(new RedeemProcessListener() {
+        SpinRedeemStepDialog spinRedeemStepDialog = new SpinRedeemStepDialog();
+        spinRedeemStepDialog.setRedeemProcessListener(new RedeemProcessListener() {
             @Override
             public void onRedeemProcessStepComplete(BaseDialog baseDialog) {
                 baseDialog.dismiss();
@@ -173,9 +173,9 @@ public class LuckySpinRedeemActivity extends BaseAppCompactActivity implements N
             }
         });
 
-        spinRedeemStep1Dialog.setDialogTitle(title);
-        spinRedeemStep1Dialog.setMessage(message);
-        spinRedeemStep1Dialog.show(getSupportFragmentManager(),spinRedeemStep1Dialog.getClass().getSimpleName());
+        spinRedeemStepDialog.setDialogTitle(title);
+        spinRedeemStepDialog.setMessage(message);
+        spinRedeemStepDialog.show(getSupportFragmentManager(),spinRedeemStepDialog.getClass().getSimpleName());
     }
     private void redeemSpinPoints()
     {

@@ -83,15 +83,14 @@ public class SharedPref extends BasePrefs {
     }
 
     public User getUserModelJSON() {
-        String getUserModelJSON = getStringKeyValuePrefs(KEY_USER_MODEL_JSON);
+        String userModelJSON = getStringKeyValuePrefs(KEY_USER_MODEL_JSON);
         // Blank or missing text is caught here, so Gson never parses it. If parsing fails,
         // JsonSyntaxException is swallowed and the method falls through to return null.
-        if (getUserModelJSON == null || getUserModelJSON.trim().isEmpty())
+        if (userModelJSON == null || userModelJSON.trim().isEmpty())
             return null;
         try {
             Gson gson = new Gson();
-            User model = gson.fromJson(getUserModelJSON, User.class);
-            return model;
+            return gson.fromJson(userModelJSON, User.class);
         } catch (JsonSyntaxException ignored) {
         }
         return null;
@@ -116,8 +115,7 @@ public class SharedPref extends BasePrefs {
             return null;
         try {
             Gson gson = new Gson();
-            ParentMemberModel model = gson.fromJson(parentMemberJSON, ParentMemberModel.class);
-            return model;
+            return gson.fromJson(parentMemberJSON, ParentMemberModel.class);
         } catch (JsonSyntaxException ignored) {
         }
         return null;
@@ -132,8 +130,7 @@ public class SharedPref extends BasePrefs {
             return null;
         try {
             Gson gson = new Gson();
-            AdSettingModel model = gson.fromJson(adSettingJson, AdSettingModel.class);
-            return model;
+            return gson.fromJson(adSettingJson, AdSettingModel.class);
         } catch (JsonSyntaxException ignored) {
         }
         return null;
@@ -177,8 +174,7 @@ public class SharedPref extends BasePrefs {
             return null;
         try {
             Gson gson = new Gson();
-            HomeModel model = gson.fromJson(homeModelJSON, HomeModel.class);
-            return model;
+            return gson.fromJson(homeModelJSON, HomeModel.class);
         } catch (JsonSyntaxException ignored) {
         }
         return null;
@@ -200,8 +196,7 @@ public class SharedPref extends BasePrefs {
             return null;
         try {
             Gson gson = new Gson();
-            CmsModel model = gson.fromJson(cmsModelJSON, CmsModel.class);
-            return model;
+            return gson.fromJson(cmsModelJSON, CmsModel.class);
         } catch (JsonSyntaxException ignored) {
         }
         return null;
@@ -223,8 +218,7 @@ public class SharedPref extends BasePrefs {
             return null;
         try {
             Gson gson = new Gson();
-            NetworkTemp model = gson.fromJson(networkModelJSON, NetworkTemp.class);
-            return model;
+            return gson.fromJson(networkModelJSON, NetworkTemp.class);
         } catch (JsonSyntaxException ignored) {
         }
         return null;

@@ -141,19 +141,19 @@ public class Util {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X formats a byte as unsigned, two-digit uppercase hex. For example, bytes
                     // 0x1A, 0xAB give "1A:AB:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    macAddress.append(String.format("%02X:", b));
                 }
 
                 // The guard skips the removal when the address array was empty, which then yields
                 // "".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
         } catch (Exception ex) {
         }
@@ -164,18 +164,18 @@ public class Util {
      * Builds, shows and returns a dialog that cannot be cancelled. firstButton and secondButton
      * must be non-null because length() is called on them. An empty label hides that button.
      */
-    public static AlertDialog retryAlertDialog(Context context, String message, String firstButton, String secondButton, View.OnClickListener finalSecondButtonClick) {
+    public static AlertDialog retryAlertDialog(Context context, String message, String firstButton, String secondButton, View.OnClickListener secondButtonClick) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        @SuppressLint("InflateParams") final View alertDialog = inflater.inflate(R.layout.retry_alert, null);
-        builder.setView(alertDialog);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.retry_alert, null);
+        builder.setView(dialogView);
 
-        final TextView txt_ra_msg = alertDialog.findViewById(R.id.txtRAMsg);
-        final TextView txt_ra_first = alertDialog.findViewById(R.id.txtRAFirst);
-        final TextView txt_ra_second = alertDialog.findViewById(R.id.txtRASecond);
-        final View deviderView = alertDialog.findViewById(R.id.deviderView);
+        final TextView txt_ra_msg = dialogView.findViewById(R.id.txtRAMsg);
+        final TextView txt_ra_first = dialogView.findViewById(R.id.txtRAFirst);
+        final TextView txt_ra_second = dialogView.findViewById(R.id.txtRASecond);
+        final View deviderView = dialogView.findViewById(R.id.deviderView);
 
         txt_ra_msg.setText(message);
 
@@ -197,15 +197,15 @@ public class Util {
             deviderView.setVisibility(View.GONE);
         }
 
-        final AlertDialog alertDialog1 = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // The window background is made transparent so that only the inflated layout's own drawing
         // is visible.
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         txt_ra_first.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
 
@@ -214,14 +214,14 @@ public class Util {
             public void onClick(View view) {
                 // The dialog is dismissed before the callback runs. The first button only
                 // dismisses and never calls a listener.
-                alertDialog1.dismiss();
-                if (finalSecondButtonClick != null)
-                    finalSecondButtonClick.onClick(view);
+                alertDialog.dismiss();
+                if (secondButtonClick != null)
+                    secondButtonClick.onClick(view);
             }
         });
 
-        alertDialog1.show();
-        return alertDialog1;
+        alertDialog.show();
+        return alertDialog;
     }
 
     /**
@@ -280,8 +280,8 @@ public class Util {
     /**
      * Only blankness is checked.
      */
-    public static boolean isValidReferralCode(Activity context, String userMobile) {
-        if (userMobile == null || userMobile.trim().length() <= 0) {
+    public static boolean isValidReferralCode(Activity context, String referralCode) {
+        if (referralCode == null || referralCode.trim().length() <= 0) {
             retryAlertDialog(context, context.getResources().getString(R.string.error_refferal_code_blank), context.getResources().getString(R.string.Ok), "", null);
             return false;
         } else
@@ -321,11 +321,11 @@ public class Util {
     }
 
     /**
-     * hasError holds true for a valid address. The method returns true only when the email is
-     * non-empty, at most 100 trimmed characters long, and matches Patterns.EMAIL_ADDRESS.
+     * Returns true only when the email is non-empty, at most 100 trimmed characters long, and
+     * matches Patterns.EMAIL_ADDRESS.
      */
     public static boolean isValidEmail(Activity context, String email) {
-        boolean hasError = false;
+        boolean isValid = false;
 
         if (TextUtils.isEmpty(email)) {
             retryAlertDialog(context, context.getString(R.string.error_email_blank), context.getResources().getString(R.string.Ok), "", null);
@@ -333,43 +333,43 @@ public class Util {
             if (email.trim().length() > 100) {
                 retryAlertDialog(context, context.getString(R.string.error_email_large), context.getResources().getString(R.string.Ok), "", null);
             } else {
-                hasError = Patterns.EMAIL_ADDRESS.matcher(email).matches();
-                if (!hasError)
+                isValid = Patterns.EMAIL_ADDRESS.matcher(email).matches();
+                if (!isValid)
                     retryAlertDialog(context, context.getString(R.string.enter_valid_email), context.getResources().getString(R.string.Ok), "", null);
             }
         }
-        return hasError;
+        return isValid;
     }
 
     public static boolean isValidMobileNumber(Activity context, String mobileNumber) {
-        boolean hasError = false;
+        boolean isValid = false;
 
         if (TextUtils.isEmpty(mobileNumber)) {
             retryAlertDialog(context, context.getString(R.string.error_mobile_number_blank), context.getResources().getString(R.string.Ok), "", null);
         } else {
             // The number must be exactly ten ASCII digits, with no sign, spaces or prefix. For
             // example, "9876543210" passes and "+919876543210" fails.
-            hasError = Pattern.matches("[0-9]{10}", mobileNumber);
-            if (!hasError)
+            isValid = Pattern.matches("[0-9]{10}", mobileNumber);
+            if (!isValid)
                 retryAlertDialog(context, context.getString(R.string.error_mobile_number_wrong), context.getResources().getString(R.string.Ok), "", null);
         }
 
-        return hasError;
+        return isValid;
     }
 
     public static boolean isValidPassword(Activity context, String password) {
-        boolean hasError = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(password)) {
             retryAlertDialog(context, context.getString(R.string.error_password_blank), context.getResources().getString(R.string.Ok), "", null);
         } else {
             // The password must be 6 to 15 characters with no whitespace. For example, "abc123"
             // passes and "abc 123" fails.
-            hasError = Pattern.matches("[^\\s]{6,15}", password);
-            if (!hasError)
+            isValid = Pattern.matches("[^\\s]{6,15}", password);
+            if (!isValid)
                 retryAlertDialog(context, context.getString(R.string.error_password_pattern), context.getResources().getString(R.string.Ok), "", null);
         }
 
-        return hasError;
+        return isValid;
     }
 
     /**
@@ -377,13 +377,13 @@ public class Util {
      * password counts as a mismatch and shows the dialog.
      */
     public static boolean isPasswordMatch(Activity context, String password, String confirmPassword) {
-        boolean hasError = true;
+        boolean isValid = true;
         if (!confirmPassword.equals(password)) {
             retryAlertDialog(context, context.getString(R.string.error_password_match), context.getResources().getString(R.string.Ok), "", null);
-            hasError = false;
+            isValid = false;
         }
 
-        return hasError;
+        return isValid;
     }
 
     /**
@@ -391,16 +391,16 @@ public class Util {
      * NullPointerException, which is caught, so the method returns false.
      */
     public static boolean checkStringsContainsOnlySpecialChar(String s) {
-        boolean spString;
+        boolean onlySpecialChars;
         try {
-            String YOUR_SP_CHAR = "/^[!@#$%^&*()_+\\-=\\[\\]{};':\"\\\\|,.<>\\/?]*$/";
-            String pattern = "[" + YOUR_SP_CHAR + "]+";
-            spString = s.matches(pattern);
+            String specialChars = "/^[!@#$%^&*()_+\\-=\\[\\]{};':\"\\\\|,.<>\\/?]*$/";
+            String pattern = "[" + specialChars + "]+";
+            onlySpecialChars = s.matches(pattern);
         } catch (Exception e) {
             e.printStackTrace();
-            spString = false;
+            onlySpecialChars = false;
         }
-        return spString;
+        return onlySpecialChars;
     }
 
     /**

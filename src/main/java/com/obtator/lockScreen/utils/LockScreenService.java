@@ -26,10 +26,9 @@ public class LockScreenService extends Service {
      */
     public static Boolean isShowing = false;
     /**
-     * 0 means idle, 1 ringing, 2 off-hook. The lock screen only starts at 0, so it never covers a
-     * call in progress.
+     * The lock screen only starts while idle, so it never covers a call in progress.
      */
-    private int callState = 0;
+    private int callState = TelephonyManager.CALL_STATE_IDLE;
     Handler handler = new Handler();
     Runnable runnable;
 
@@ -65,16 +64,16 @@ public class LockScreenService extends Service {
                 String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 if(state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
-                    callState = 0;
+                    callState = TelephonyManager.CALL_STATE_IDLE;
                 } else if(state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                    callState = 2;
+                    callState = TelephonyManager.CALL_STATE_OFFHOOK;
 
                 } else if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)){
 
-                    callState = 1;
+                    callState = TelephonyManager.CALL_STATE_RINGING;
                 } else {
                     // An unrecognised state counts as idle, so the lock screen may show.
-                    callState = 0;
+                    callState = TelephonyManager.CALL_STATE_IDLE;
                 }
             } else {
                 if(intent.getAction().equals(LockScreenService.SERVICE_STATE_ACTION)) {
@@ -152,15 +151,15 @@ public class LockScreenService extends Service {
     }
 
     private void startLockScreenActivity() {
-        if(callState == 0) {
-            Intent callScreenIntent = new Intent(LockScreenService.this, LockScreenActivity1.class);
+        if(callState == TelephonyManager.CALL_STATE_IDLE) {
+            Intent lockScreenIntent = new Intent(LockScreenService.this, LockScreenActivity1.class);
             // A Service context can only start an activity in a new task. Without this flag,
             // startActivity throws AndroidRuntimeException.
-            callScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // If the lock screen already sits in the task, the activities above it are cleared.
-            callScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
-                startActivity(callScreenIntent);
+                startActivity(lockScreenIntent);
                 // Set only after startActivity returns. If it throws, isShowing stays false, so
                 // the next screen-off tries again.
                 isShowing = true;
