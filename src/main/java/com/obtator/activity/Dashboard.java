@@ -94,8 +94,8 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
     }
 
     private void initialize() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        title = (TextView) toolbar.findViewById(R.id.activityTitle);
+        toolbar = findViewById(R.id.toolbar);
+        title = toolbar.findViewById(R.id.activityTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -103,12 +103,12 @@ public class Dashboard extends BaseAppCompactActivity implements NavMenuFrag.Fra
 
         navMenuFrag = (NavMenuFrag) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_navigation_drawer);
-        navMenuFrag.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
+        navMenuFrag.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawerLayout), toolbar);
         navMenuFrag.setDrawerListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             public void onPageSelected(int position) {

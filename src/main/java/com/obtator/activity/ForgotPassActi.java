@@ -38,13 +38,13 @@ public class ForgotPassActi extends BaseAppCompactActivity implements NetworkMan
     }
 
     private void initialize() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        activityTitle = (TextView) toolbar.findViewById(R.id.activityTitle);
+        toolbar = findViewById(R.id.toolbar);
+        activityTitle = toolbar.findViewById(R.id.activityTitle);
         setSupportActionBar(toolbar);
 
-        tv_mobile_number = (TextView) findViewById(R.id.tv_mobile_number);
+        tv_mobile_number = findViewById(R.id.tv_mobile_number);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

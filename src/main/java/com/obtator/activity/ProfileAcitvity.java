@@ -126,34 +126,34 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
     }
 
     private void initialize() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        title = (TextView) toolbar.findViewById(R.id.activityTitle);
+        toolbar = findViewById(R.id.toolbar);
+        title = toolbar.findViewById(R.id.activityTitle);
         setSupportActionBar(toolbar);
-        txtRefferalCodeProfile = (TextView) findViewById(R.id.txtRefferalCodeProfile);
-        txtDOB = (TextView) findViewById(R.id.txtDOB);
-        eTextFNameProfile = (EditText) findViewById(R.id.eTextFNameProfile);
-        eTextLNameProfile = (EditText) findViewById(R.id.eTextLNameProfile);
-        eTextEmailProfile = (EditText) findViewById(R.id.eTextEmailProfile);
-        eTextMobileProfile = (EditText) findViewById(R.id.eTextMobileProfile);
-        eTextState = (EditText) findViewById(R.id.eTextState);
-        eTextDist = (EditText) findViewById(R.id.eTextDist);
-        eTextPinCode = (EditText) findViewById(R.id.eTextPinCode);
-        ll_upline = (LinearLayout) findViewById(R.id.ll_upline);
-        ll_downline = (LinearLayout) findViewById(R.id.ll_downline);
-        sw_upline = (SwitchButton) findViewById(R.id.sw_upline);
-        sw_downline = (SwitchButton) findViewById(R.id.sw_downline);
+        txtRefferalCodeProfile = findViewById(R.id.txtRefferalCodeProfile);
+        txtDOB = findViewById(R.id.txtDOB);
+        eTextFNameProfile = findViewById(R.id.eTextFNameProfile);
+        eTextLNameProfile = findViewById(R.id.eTextLNameProfile);
+        eTextEmailProfile = findViewById(R.id.eTextEmailProfile);
+        eTextMobileProfile = findViewById(R.id.eTextMobileProfile);
+        eTextState = findViewById(R.id.eTextState);
+        eTextDist = findViewById(R.id.eTextDist);
+        eTextPinCode = findViewById(R.id.eTextPinCode);
+        ll_upline = findViewById(R.id.ll_upline);
+        ll_downline = findViewById(R.id.ll_downline);
+        sw_upline = findViewById(R.id.sw_upline);
+        sw_downline = findViewById(R.id.sw_downline);
         ll_upline.setOnClickListener(this);
         ll_downline.setOnClickListener(this);
         sw_upline.setOnCheckedChangeListener(this);
         sw_downline.setOnCheckedChangeListener(this);
 
-        btnProfileSubmit = (Button) findViewById(R.id.btnProfileSubmit);
-        genderGroup = (RadioGroup) findViewById(R.id.genderGroup);
-        rbtnMale = (RadioButton) findViewById(R.id.rbtnMale);
-        rbtnFemale = (RadioButton) findViewById(R.id.rbtnFemale);
-        imvCamera = (ImageView) findViewById(R.id.imvCamera);
-        civProfileImage = (ImageView) findViewById(R.id.civProfileImage);
-        pb_image = (ProgressBar) findViewById(R.id.pb_image);
+        btnProfileSubmit = findViewById(R.id.btnProfileSubmit);
+        genderGroup = findViewById(R.id.genderGroup);
+        rbtnMale = findViewById(R.id.rbtnMale);
+        rbtnFemale = findViewById(R.id.rbtnFemale);
+        imvCamera = findViewById(R.id.imvCamera);
+        civProfileImage = findViewById(R.id.civProfileImage);
+        pb_image = findViewById(R.id.pb_image);
         txtDOB.setOnClickListener(this);
         btnProfileSubmit.setOnClickListener(this);
         imvCamera.setOnClickListener(this);
@@ -352,9 +352,9 @@ public class ProfileAcitvity extends BaseAppCompactActivity implements View.OnCl
         builder.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.profile_photo_alert, null);
         builder.setView(view);
-        txtFromGallery = (TextView) view.findViewById(R.id.txtFromGallery);
-        txtFromCamera = (TextView) view.findViewById(R.id.txtFromCamera);
-        txtCancel = (TextView) view.findViewById(R.id.txtCancel);
+        txtFromGallery = view.findViewById(R.id.txtFromGallery);
+        txtFromCamera = view.findViewById(R.id.txtFromCamera);
+        txtCancel = view.findViewById(R.id.txtCancel);
 
         txtFromGallery.setOnClickListener(this);
         txtFromCamera.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class VideoActivity extends BaseAppCompactActivity {
         playerView = new CustomsurfaceView(this);
         playerView.setUrl(videoUrl);
         playerView.setMediaPlayerHandler(LockApplication.getInstance().getVideoPlayerHandler());
-        FrameLayout layout = (FrameLayout) findViewById(R.id.playercontainer);
+        FrameLayout layout = findViewById(R.id.playercontainer);
         layout.removeAllViews();
         layout.addView(playerView);
     }
@@ -67,7 +67,7 @@ public class VideoActivity extends BaseAppCompactActivity {
         playerView = new CustomsurfaceView(this);
         playerView.setUrl(videoUrl);
         playerView.setMediaPlayerHandler(LockApplication.getInstance().getVideoPlayerHandler());
-        FrameLayout layout = (FrameLayout) findViewById(R.id.playercontainer);
+        FrameLayout layout = findViewById(R.id.playercontainer);
         layout.removeAllViews();
         layout.addView(playerView);
     }

@@ -43,11 +43,11 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_mobile = (TextView) view.findViewById(R.id.tv_mobile);
-            iv_user_image = (ImageView) view.findViewById(R.id.iv_user_image);
-            iv_call = (ImageView) view.findViewById(R.id.iv_call);
-            pb_image = (ProgressBar) view.findViewById(R.id.pb_image);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_mobile = view.findViewById(R.id.tv_mobile);
+            iv_user_image = view.findViewById(R.id.iv_user_image);
+            iv_call = view.findViewById(R.id.iv_call);
+            pb_image = view.findViewById(R.id.pb_image);
         }
     }
 

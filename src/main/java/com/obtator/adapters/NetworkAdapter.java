@@ -36,9 +36,9 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tv_level_no = (TextView) view.findViewById(R.id.tv_level_no);
-            tv_level_users = (TextView) view.findViewById(R.id.tv_level_users);
-            tv_level_earning = (TextView) view.findViewById(R.id.tv_level_earning);
+            tv_level_no = view.findViewById(R.id.tv_level_no);
+            tv_level_users = view.findViewById(R.id.tv_level_users);
+            tv_level_earning = view.findViewById(R.id.tv_level_earning);
             iv_next = view.findViewById(R.id.iv_next);
         }
     }

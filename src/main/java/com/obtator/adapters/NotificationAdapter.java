@@ -38,11 +38,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            txtHeadingNLR = (TextView) view.findViewById(R.id.txtHeadingNLR);
-            txtDescriptionNLR = (TextView) view.findViewById(R.id.txtDescriptionNLR);
-            txtDateNLR = (TextView) view.findViewById(R.id.txtDateNLR);
-            imvImageNLR = (ImageView) view.findViewById(R.id.imvImageNLR);
-            pb_image = (ProgressBar) view.findViewById(R.id.pb_image);
+            txtHeadingNLR = view.findViewById(R.id.txtHeadingNLR);
+            txtDescriptionNLR = view.findViewById(R.id.txtDescriptionNLR);
+            txtDateNLR = view.findViewById(R.id.txtDateNLR);
+            imvImageNLR = view.findViewById(R.id.imvImageNLR);
+            pb_image = view.findViewById(R.id.pb_image);
         }
     }
 

@@ -27,11 +27,11 @@ public class TubeAdapter extends RecyclerView.Adapter<TubeAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            txtVideoName = (TextView) view.findViewById(R.id.txtVideoName);
-            txtVideoDesc = (TextView) view.findViewById(R.id.txtVideoDesc);
-            txtViews = (TextView) view.findViewById(R.id.txtViews);
-            imvVideoImage = (ImageView) view.findViewById(R.id.imvVideoImage);
-            pb_image = (ProgressBar) view.findViewById(R.id.pb_image);
+            txtVideoName = view.findViewById(R.id.txtVideoName);
+            txtVideoDesc = view.findViewById(R.id.txtVideoDesc);
+            txtViews = view.findViewById(R.id.txtViews);
+            imvVideoImage = view.findViewById(R.id.imvVideoImage);
+            pb_image = view.findViewById(R.id.pb_image);
         }
     }
 

@@ -431,7 +431,7 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
             int count = radioGroup.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = radioGroup.getChildAt(i);
-                RadioButton rb = (RadioButton) radioGroup.findViewById(child.getId());
+                RadioButton rb = radioGroup.findViewById(child.getId());
                 if (rb.getText().toString().equals(radioButtonText)) {
                     rb.setChecked(true);
                 }
@@ -447,7 +447,7 @@ public class BaseAppCompactActivity extends AppCompatActivity implements SmsRece
         String selText = "null";
         try {
             int selId = radioGroup.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) radioGroup.findViewById(selId);
+            RadioButton radioButton = radioGroup.findViewById(selId);
             selText = radioButton.getText().toString();
 
         } catch (NullPointerException e) {

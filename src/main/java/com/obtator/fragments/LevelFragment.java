@@ -118,7 +118,7 @@ public class LevelFragment extends AppBaseFragment {
         });
 
         //initialize variables
-        rvLevel = (RecyclerView) view.findViewById(R.id.rvLevel);
+        rvLevel = view.findViewById(R.id.rvLevel);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         rvLevel.setLayoutManager(mLayoutManager);

@@ -80,21 +80,21 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     private void initialize() {
-        txtMotanBalance = (TextView) view.findViewById(R.id.txtMotanBalance);
-        txtMonthlyExptected = (TextView) view.findViewById(R.id.txtMonthlyExptected);
-        txtWithdrawal = (TextView) view.findViewById(R.id.txtWithdrawal);
-        ll_motanad_balance = (LinearLayout) view.findViewById(R.id.ll_motanad_balance);
-        ll_excepted = (LinearLayout) view.findViewById(R.id.ll_excepted);
-        ll_withdraw = (LinearLayout) view.findViewById(R.id.ll_withdraw);
-        tv_referral_code = (TextView) view.findViewById(R.id.tv_referral_code);
-        rl_referral_item = (RelativeLayout) view.findViewById(R.id.rl_referral_item);
-        nsv = (NestedScrollView) view.findViewById(R.id.nsv);
-        rvNotification = (RecyclerView) view.findViewById(R.id.rvNotification);
+        txtMotanBalance = view.findViewById(R.id.txtMotanBalance);
+        txtMonthlyExptected = view.findViewById(R.id.txtMonthlyExptected);
+        txtWithdrawal = view.findViewById(R.id.txtWithdrawal);
+        ll_motanad_balance = view.findViewById(R.id.ll_motanad_balance);
+        ll_excepted = view.findViewById(R.id.ll_excepted);
+        ll_withdraw = view.findViewById(R.id.ll_withdraw);
+        tv_referral_code = view.findViewById(R.id.tv_referral_code);
+        rl_referral_item = view.findViewById(R.id.rl_referral_item);
+        nsv = view.findViewById(R.id.nsv);
+        rvNotification = view.findViewById(R.id.rvNotification);
         // The list sits inside the NestedScrollView, so the outer view does the scrolling.
         rvNotification.setNestedScrollingEnabled(false);
 
-        lLayoutNoNoti = (LinearLayout) view.findViewById(R.id.lLayoutNoNoti);
-        lLayoutBalance = (LinearLayout) view.findViewById(R.id.lLayoutBalance);
+        lLayoutNoNoti = view.findViewById(R.id.lLayoutNoNoti);
+        lLayoutBalance = view.findViewById(R.id.lLayoutBalance);
         lLayoutBalance.setOnClickListener(this);
         ll_motanad_balance.setOnClickListener(this);
         ll_excepted.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
     private void setupSpinMenuItemAnimation(MenuItem mnuitem) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ShimmerLayout parentView = (ShimmerLayout) inflater.inflate(R.layout.option_item_spin, null);
-        AnimatedSpinImage animatedSpinImage = (AnimatedSpinImage) parentView.findViewById(R.id.iv_animated_spin);
+        AnimatedSpinImage animatedSpinImage = parentView.findViewById(R.id.iv_animated_spin);
         animatedSpinImage.setShimmerLayout(parentView);
         parentView.setLayoutParams(new LinearLayout.LayoutParams(spinOptionMenuSize, spinOptionMenuSize));
         // An action view takes over the item's clicks, so this listener launches the spin screen.

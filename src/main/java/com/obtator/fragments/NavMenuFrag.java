@@ -67,41 +67,41 @@ public class NavMenuFrag extends AppBaseFragment implements View.OnClickListener
 
     private void initialize() {
 
-        txtUsername = (TextView) view.findViewById(R.id.txtUsername);
-        txtmobile = (TextView) view.findViewById(R.id.txtmobile);
-        tv_active = (TextView) view.findViewById(R.id.tv_active);
-        tv_version = (TextView) view.findViewById(R.id.tv_version);
-        imvUserImage = (ImageView) view.findViewById(R.id.imvUserImage);
-        pb_image = (ProgressBar) view.findViewById(R.id.pb_image);
-        imvExpand = (ImageView) view.findViewById(R.id.imvExpand);
+        txtUsername = view.findViewById(R.id.txtUsername);
+        txtmobile = view.findViewById(R.id.txtmobile);
+        tv_active = view.findViewById(R.id.tv_active);
+        tv_version = view.findViewById(R.id.tv_version);
+        imvUserImage = view.findViewById(R.id.imvUserImage);
+        pb_image = view.findViewById(R.id.pb_image);
+        imvExpand = view.findViewById(R.id.imvExpand);
 
-        ShimmerLayout simmer_layout = (ShimmerLayout) view.findViewById(R.id.simmer_layout);
+        ShimmerLayout simmer_layout = view.findViewById(R.id.simmer_layout);
         // The spin image is given its shimmer container, which is looked up inside simmer_layout
         // rather than the whole view.
-        AnimatedSpinImage iv_animated_spin = (AnimatedSpinImage) simmer_layout.findViewById(R.id.iv_animated_spin);
+        AnimatedSpinImage iv_animated_spin = simmer_layout.findViewById(R.id.iv_animated_spin);
         iv_animated_spin.setShimmerLayout(simmer_layout);
 
-        ll_profile = (LinearLayout) view.findViewById(R.id.ll_profile);
-        lLayoutProfile = (LinearLayout) view.findViewById(R.id.lLayoutProfile);
-        lLayoutAboutHelp = (LinearLayout) view.findViewById(R.id.lLayoutAboutHelp);
-        lLayoutMyBalance = (LinearLayout) view.findViewById(R.id.lLayoutMyBalance);
-        lLayoutLuckySpin = (LinearLayout) view.findViewById(R.id.lLayoutLuckySpin);
-        lLayoutChangePass = (LinearLayout) view.findViewById(R.id.lLayoutChangePass);
-        lLayoutAdvertise = (LinearLayout) view.findViewById(R.id.lLayoutAdvertise);
-        lLayoutInviteFrnd = (LinearLayout) view.findViewById(R.id.lLayoutInviteFrnd);
-        lLayoutLogout = (LinearLayout) view.findViewById(R.id.lLayoutLogout);
+        ll_profile = view.findViewById(R.id.ll_profile);
+        lLayoutProfile = view.findViewById(R.id.lLayoutProfile);
+        lLayoutAboutHelp = view.findViewById(R.id.lLayoutAboutHelp);
+        lLayoutMyBalance = view.findViewById(R.id.lLayoutMyBalance);
+        lLayoutLuckySpin = view.findViewById(R.id.lLayoutLuckySpin);
+        lLayoutChangePass = view.findViewById(R.id.lLayoutChangePass);
+        lLayoutAdvertise = view.findViewById(R.id.lLayoutAdvertise);
+        lLayoutInviteFrnd = view.findViewById(R.id.lLayoutInviteFrnd);
+        lLayoutLogout = view.findViewById(R.id.lLayoutLogout);
         // Logout is hidden, so its listener and the Sign_Out case below cannot fire unless the row
         // is made visible.
         lLayoutLogout.setVisibility(View.GONE);
-        lLayoutExpand = (LinearLayout) view.findViewById(R.id.lLayoutExpand);
-        lLayoutWhatIsMotan = (LinearLayout) view.findViewById(R.id.lLayoutWhatIsMotan);
-        lLayoutTerms = (LinearLayout) view.findViewById(R.id.lLayoutTerms);
-        lLayoutInquiryMail = (LinearLayout) view.findViewById(R.id.lLayoutInquiryMail);
+        lLayoutExpand = view.findViewById(R.id.lLayoutExpand);
+        lLayoutWhatIsMotan = view.findViewById(R.id.lLayoutWhatIsMotan);
+        lLayoutTerms = view.findViewById(R.id.lLayoutTerms);
+        lLayoutInquiryMail = view.findViewById(R.id.lLayoutInquiryMail);
 
-        ll_upline = (LinearLayout) view.findViewById(R.id.ll_upline);
-        ll_downline = (LinearLayout) view.findViewById(R.id.ll_downline);
-        sw_upline = (SwitchButton) view.findViewById(R.id.sw_upline);
-        sw_downline = (SwitchButton) view.findViewById(R.id.sw_downline);
+        ll_upline = view.findViewById(R.id.ll_upline);
+        ll_downline = view.findViewById(R.id.ll_downline);
+        sw_upline = view.findViewById(R.id.sw_upline);
+        sw_downline = view.findViewById(R.id.sw_downline);
         sw_upline.setOnCheckedChangeListener(this);
         sw_downline.setOnCheckedChangeListener(this);
 

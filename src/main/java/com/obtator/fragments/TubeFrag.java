@@ -95,7 +95,7 @@ public class TubeFrag extends AppBaseFragment {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ShimmerLayout shimmerLayout = (ShimmerLayout) inflater.inflate(R.layout.option_item_spin, null);
-        AnimatedSpinImage imageView = (AnimatedSpinImage) shimmerLayout.findViewById(R.id.iv_animated_spin);
+        AnimatedSpinImage imageView = shimmerLayout.findViewById(R.id.iv_animated_spin);
         imageView.setShimmerLayout(shimmerLayout);
         shimmerLayout.setLayoutParams(new LinearLayout.LayoutParams(spinOptionMenuSize, spinOptionMenuSize));
         shimmerLayout.setOnClickListener(new View.OnClickListener() {

@@ -63,11 +63,11 @@ public class LockScreenActivity1 extends AppCompatActivity {
         view = LayoutInflater.from(this).inflate(R.layout.lockscreen_main1, null);
         setContentView(view);
         registerPhoneStateReceiver();
-        slide_image_view_left = (ImageView) findViewById(R.id.slide_image_view_left);
-        slide_image_view_right = (ImageView) findViewById(R.id.slide_image_view_right);
-        ll_slide_layout1 = (LinearLayout) findViewById(R.id.ll_slide_layout1);
-        ll_slide_layout = (LinearLayout) findViewById(R.id.ll_slide_layout);
-        slide_image_view = (ImageView) findViewById(R.id.slide_image_view);
+        slide_image_view_left = findViewById(R.id.slide_image_view_left);
+        slide_image_view_right = findViewById(R.id.slide_image_view_right);
+        ll_slide_layout1 = findViewById(R.id.ll_slide_layout1);
+        ll_slide_layout = findViewById(R.id.ll_slide_layout);
+        slide_image_view = findViewById(R.id.slide_image_view);
 
         // The height is only known after layout. Until this runs, adViewHeight stays 0.
         ll_slide_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -97,8 +97,8 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
 
     private void initialize() {
         soundInfo = getSharedPref().getSoundInfo();
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.title = (TextView) this.toolbar.findViewById(R.id.activityTitle);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.title = this.toolbar.findViewById(R.id.activityTitle);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -111,16 +111,16 @@ public class LuckySpinActivity extends BaseAppCompactActivity implements Network
             }
         });
         title.setText(getString(R.string.lucky_spin));
-        rl_count_heart = (RelativeLayout) findViewById(R.id.rl_count_heart);
+        rl_count_heart = findViewById(R.id.rl_count_heart);
         iv_redeem_arrow = findViewById(R.id.iv_redeem_arrow);
-        rl_redeem = (RelativeLayout) findViewById(R.id.rl_redeem);
+        rl_redeem = findViewById(R.id.rl_redeem);
         tv_earned_points = findViewById(R.id.tv_earned_points);
-        rl_max_chance = (RelativeLayout) findViewById(R.id.rl_max_chance);
-        tv_remain_timer_count = (TextView) findViewById(R.id.tv_remain_timer_count);
-        tv_wait_time = (TextView) findViewById(R.id.tv_wait_time);
-        tv_remain_count = (TextView) findViewById(R.id.tv_remain_count);
-        luckyWheel = (LuckyWheelView) findViewById(R.id.luckyWheel);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
+        rl_max_chance = findViewById(R.id.rl_max_chance);
+        tv_remain_timer_count = findViewById(R.id.tv_remain_timer_count);
+        tv_wait_time = findViewById(R.id.tv_wait_time);
+        tv_remain_count = findViewById(R.id.tv_remain_count);
+        luckyWheel = findViewById(R.id.luckyWheel);
+        iv_play = findViewById(R.id.iv_play);
         generateSpinItems();
         luckyWheel.setData(spinItems);
         luckyWheel.setRound(getRandomRound());
