@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 16: the screens the drawer opens besides the profile. */
+/** The screens the drawer opens besides the profile. */
 public class AccountScreensTest extends AppTestBase {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 23: interstitials a second after a screen with ads opens, and the banners AdIdGenerator names. */
+/** Interstitials a second after a screen with ads opens, and the banners AdIdGenerator names. */
 public class AdsTest extends AppTestBase {
     private final LockApplication app = (LockApplication) RuntimeEnvironment.getApplication();
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2 to 4: log in, register with OTP, forgot password; and the backend's OTP and login rules. */
+/** Log in, register with OTP, forgot password; and the backend's OTP and login rules. */
 public class AuthTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 9: the drawer (NavMenuFrag) in the Dashboard. */
+/** The drawer (NavMenuFrag) in the Dashboard. */
 public class DrawerTest extends AppTestBase {
     private ActivityController<Dashboard> controller;
     private Dashboard dashboard;

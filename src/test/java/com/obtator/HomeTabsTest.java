@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 5, 7 and 8: the Home, Deals and Tube tabs of the Dashboard's pager. */
+/** The Home, Deals and Tube tabs of the Dashboard's pager. */
 public class HomeTabsTest extends AppTestBase {
 
     /** Opens the Dashboard as the app does after a login and waits for the Home tab's wallet answer. */
@@ -69,7 +69,7 @@ public class HomeTabsTest extends AppTestBase {
     static String readAndClose(Dashboard dashboard, String tag) {
         waitFor(() -> dialogText(dashboard, tag) != null);
         String shown = dialogText(dashboard, tag);
-        ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(R.id.tv_ok).performClick();
+        dashboard.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.tv_ok).performClick();
         waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag(tag) == null);
         return shown;
     }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
-/** Job 20: the lock screen that the running LockScreenService shows a second after the screen goes off. */
+/** The lock screen that the running LockScreenService shows a second after the screen goes off. */
 public class LockScreenTest extends AppTestBase {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 

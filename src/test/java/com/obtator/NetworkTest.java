@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6, the Network tab and a level's members, and the backend's network, paging and daily income
+ * The Network tab and a level's members, and the backend's network, paging and daily income
  * rules, on a seeded network (fresh for each test): Ravi (1, parent Tara) has Asha (active, 47 h),
  * Bala (inactive, 49 h, number hidden) and ten idle members at level 1, Chetan at level 2, and
  * Deep (inactive), Esha (active) and an unverified member at level 3; his last credit was 3.5 days

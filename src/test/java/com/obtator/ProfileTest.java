@@ -47,7 +47,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Job 10: ProfileAcitvity. */
+/** The profile screen, ProfileAcitvity. */
 public class ProfileTest extends AppTestBase {
     private ActivityController<ProfileAcitvity> controller;
     private ProfileAcitvity profile;

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
-/** Job 25: the stand-in backend starts by itself as a program (README: exec:java with a port) and answers. */
+/** The stand-in backend starts by itself as a program (README: exec:java with a port) and answers. */
 public class ServerProgramTest extends AppTestBase {
 
     @Test

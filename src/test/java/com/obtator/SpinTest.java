@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs 18 (lucky spin) and 19 (spin redeem), and the spin limits and redeem rules they rest on. */
+/** The lucky spin and spin redeem screens, and the spin limits and redeem rules they rest on. */
 public class SpinTest extends AppTestBase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts as a phone starts it; `mvn -B test -Dtest=StartTest` is the README's start. */
+/** The app starts as a phone starts it; `mvn -B test -Dtest=StartTest` is the README's start. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 21 (update check), 22 (auto-start prompt) and 24 (Dashboard start-up). */
+/** The update check, the auto-start prompt and the Dashboard start-up. */
 public class StartupTest extends AppTestBase {
     private static final ComponentName MIUI = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
     private final LockApplication app = (LockApplication) RuntimeEnvironment.getApplication();
@@ -174,7 +174,7 @@ public class StartupTest extends AppTestBase {
         Dashboard dashboard = openDashboard();
         waitFor(() -> app.getAdSettingModel() != null);
         assertEquals(anHourAgo, prefs.getLoginCallTime());
-        prefs.setLoginCallTime(anHourAgo - 24 * 3600000L);
+        prefs.setLoginCallTime(anHourAgo - LockApplication.LOGIN_CALL_INTERVAL);
         assertTrue(app.needLoginCall());
 
         dashboard.onBackPressed();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17 (withdraw) and the refusals it rests on. */
+/** The withdrawal and the refusals it rests on. */
 public class WithdrawTest extends AppTestBase {
 
     /** A member with a wallet: spin points redeemed on the backend, 1 point = Rs 0.01. */

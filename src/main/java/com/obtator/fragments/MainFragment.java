@@ -183,13 +183,13 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // A fresh animated view is inflated each time the menu is prepared.
-        MenuItem mnuitem = menu.findItem(R.id.action_spin);
-        setupSpinMenuItemAnimation(mnuitem);
+        MenuItem spinItem = menu.findItem(R.id.action_spin);
+        setupSpinMenuItemAnimation(spinItem);
         super.onPrepareOptionsMenu(menu);
     }
 
     //add spin animation view as option menu item
-    private void setupSpinMenuItemAnimation(MenuItem mnuitem) {
+    private void setupSpinMenuItemAnimation(MenuItem item) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ShimmerLayout parentView = (ShimmerLayout) inflater.inflate(R.layout.option_item_spin, null);
         AnimatedSpinImage animatedSpinImage = parentView.findViewById(R.id.iv_animated_spin);
@@ -207,7 +207,7 @@ public class MainFragment extends AppBaseFragment implements View.OnClickListene
                 ((BaseAppCompactActivity) getActivity()).startActivity(LuckySpinActivity.class);
             }
         });
-        mnuitem.setActionView(parentView);
+        item.setActionView(parentView);
     }
 
     @Override
