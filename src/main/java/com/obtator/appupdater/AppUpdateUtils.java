@@ -80,9 +80,9 @@ public class AppUpdateUtils {
      *
      * @return Returns the current on Playstore version.
      */
-    static synchronized String getVersion(Boolean jsoupError, String data) {
+    static synchronized String getVersion(Boolean isPageLoaded, String data) {
         String value = "0.0.0.0";
-        if (jsoupError) {
+        if (isPageLoaded) {
             String[] parts = data.split(PLAY_STORE_TAG_RELEASE);
             if (parts.length > 1) {
                 value = parts[1].split("(<)")[0].trim();
@@ -96,19 +96,19 @@ public class AppUpdateUtils {
      *
      * @return Returns the recent changes of playstore version.
      */
-    static synchronized String getRecentChanges(Boolean jsoupError, String data) {
-        String version = "";
-        if (jsoupError) {
+    static synchronized String getRecentChanges(Boolean isPageLoaded, String data) {
+        String recentChanges = "";
+        if (isPageLoaded) {
             // Every chunk after a changes tag adds its text up to the next '<' plus a newline. Two
-            // tags holding "A" and "B" give "A\nB\n". With jsoupError false the result is "".
-            String[] parts1 = data.split(PLAY_STORE_TAG_CHANGES);
+            // tags holding "A" and "B" give "A\nB\n". An unloaded page gives "".
+            String[] parts = data.split(PLAY_STORE_TAG_CHANGES);
             StringBuilder changes = new StringBuilder();
-            for (int i = 1; i < parts1.length; i++) {
-                changes.append(parts1[i].split("(<)")[0]).append("\n");
+            for (int i = 1; i < parts.length; i++) {
+                changes.append(parts[i].split("(<)")[0]).append("\n");
             }
-            version = changes.toString();
+            recentChanges = changes.toString();
         }
-        return version;
+        return recentChanges;
     }
 
     public static void printLog(String msg) {

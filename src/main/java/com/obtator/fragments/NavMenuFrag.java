@@ -378,7 +378,7 @@ public class NavMenuFrag extends AppBaseFragment implements View.OnClickListener
 
 
     public interface FragmentDrawerListener {
-        public void onDrawerItemSelected(View view, String mAction);
+        public void onDrawerItemSelected(View view, String title);
     }
 
 }
