@@ -30,7 +30,8 @@ import com.loopj.android.http.RequestParams;
 
 /**
  * Second withdrawal step: the user picks Paytm, PhonePe or bank. An unlinked method opens the link
- * dialog first. A linked one may need a rewarded video before Step3 opens with WITHDRAW_REQUEST_CODE.
+ * dialog first. A linked one may need a rewarded video before Step3 opens with
+ * WITHDRAW_REQUEST_CODE.
  */
 public class WithdrawActivityNewStep2 extends BaseAppCompactActivity implements View.OnClickListener {
 
@@ -80,9 +81,9 @@ public class WithdrawActivityNewStep2 extends BaseAppCompactActivity implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The request code must match goToNextScreen. Only RESULT_OK is passed back, with Step3's data (its
-        // "message" extra), and closes this screen. Any other result leaves it open so another
-        // method can be picked.
+        // The request code must match goToNextScreen. Only RESULT_OK is passed back, with Step3's
+        // data (its "message" extra), and closes this screen. Any other result leaves it open so
+        // another method can be picked.
         if (requestCode == Constants.WITHDRAW_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 setResult(resultCode,data);
